@@ -1,0 +1,26 @@
+package android.databinding;
+
+import android.view.View;
+
+/**
+ * What the data binding compiler would generate: the binding class of each bound layout.
+ */
+class DataBinderMapper {
+    static final int TARGET_MIN_SDK = 21;
+
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        return null;
+    }
+
+    ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    int getLayoutId(String tag) {
+        return 0;
+    }
+
+    String convertBrIdToString(int id) {
+        return null;
+    }
+}
