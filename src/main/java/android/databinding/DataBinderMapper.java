@@ -2,6 +2,9 @@ package android.databinding;
 
 import android.view.View;
 
+import com.lannotor.androidApp.driverapp.R;
+import com.lannotor.androidApp.driverapp.databinding.ActivityLoginBinding;
+
 /**
  * What the data binding compiler would generate: the binding class of each bound layout.
  */
@@ -9,6 +12,9 @@ class DataBinderMapper {
     static final int TARGET_MIN_SDK = 21;
 
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activity_login) {
+            return new ActivityLoginBinding(component, view);
+        }
         return null;
     }
 

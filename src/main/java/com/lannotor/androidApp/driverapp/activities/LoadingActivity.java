@@ -119,6 +119,7 @@ public class LoadingActivity extends BaseActivity {
                                                 SharedPrefUtils.setStringPref(getApplicationContext(), "password", user.getPassword());
                                                 SharedPrefUtils.setStringPref(getApplicationContext(), "currentDriverId",
                                                         driver.id);
+                                                SharedPrefUtils.setStringPref(getApplicationContext(), "signout", "0");
 
                                                 mRegistrationBroadcastReceiver = new BroadcastReceiver() {
                                                     @Override
@@ -155,7 +156,7 @@ public class LoadingActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                goLoginActivity("NoDriverID", "This account is not recognised as a valid Driver Account");
+                                goLoginActivity("UnAuthorized", "This account is not recognised as a valid Driver Account");
                             }
                         } else {// unsuccessful response
                             try {

@@ -266,7 +266,7 @@ public class LoginActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
     }
 
-    @OnClick(R.id.available_rentals)
+    @OnClick(R.id.privacy_policy)
     public void openPrivacyPolicies() {
         WebActivity.open(this, "https://driver-portal.example/privacy-policy/");
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

@@ -21,6 +21,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
   private View registerDriverView;
 
   private View availableRentalsView;
+  private View privacyPolicyView;
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -59,12 +60,19 @@ public class LoginActivity_ViewBinding implements Unbinder {
           }
       });
 
-        view = Utils.findRequiredView(source, R.id.available_rentals, "method 'openAvailableRentals' and method 'openPrivacyPolicies'");
+        view = Utils.findRequiredView(source, R.id.available_rentals, "method 'openAvailableRentals'");
     availableRentalsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View clicked) {
             target.openAvailableRentals();
+        }
+    });
+    view = Utils.findRequiredView(source, R.id.privacy_policy, "method 'openPrivacyPolicies'");
+    privacyPolicyView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View clicked) {
             target.openPrivacyPolicies();
         }
     });
@@ -89,5 +97,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       registerDriverView = null;
       availableRentalsView.setOnClickListener(null);
       availableRentalsView = null;
+      privacyPolicyView.setOnClickListener(null);
+      privacyPolicyView = null;
   }
 }

@@ -185,7 +185,7 @@ public class RetrofitStatusHandler  extends GreenBusHandler{
             @Override
             public void onFailure(Call<Device> call, Throwable t) {
                 if( t != null && t.getMessage() != null ) {
-                    post(new LoginNetworkEvents.OnOnlineUpdateError(t.getMessage(), -1));
+                    post(new LoginNetworkEvents.OnRegisterDeviceError(t.getMessage(), -1));
                 } else {
                     post(LoginNetworkEvents.REGISTER_DEVICE_ERROR);
                 }
