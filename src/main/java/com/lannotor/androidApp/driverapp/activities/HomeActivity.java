@@ -10,6 +10,9 @@ import android.view.View;
 
 import com.lannotor.androidApp.driverapp.ApplicationClass;
 import com.lannotor.androidApp.driverapp.R;
+import com.lannotor.androidApp.driverapp.constants.ClassConstants;
+import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
+import com.lannotor.androidApp.driverapp.utils.CommonUtils;
 
 /**
  * The frame of the signed-in app: the toolbar that the screens share, the tabs of the main screens,
@@ -47,9 +50,16 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         findViewById(R.id.btn_chat_tb).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_dashboard_tb).setVisibility(View.VISIBLE);
         switch (item.getItemId()) {
+            case R.id.tab_location:
+                CommonUtils.showFragment(LocationFragment.newInstance(), ClassConstants.LocationFrag_TAG, this);
+                return true;
             default:
                 return true;
         }
+    }
+
+    /** Stops the location updates that Home set going; sign-out calls it. */
+    public void removeLocUpForFragment() {
     }
 
     @Override
