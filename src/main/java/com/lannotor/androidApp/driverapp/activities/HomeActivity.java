@@ -65,6 +65,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_chat_tb:
+                CustomMediaMessagesActivity.open(this);
+                break;
             default:
                 break;
         }
