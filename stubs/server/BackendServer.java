@@ -386,7 +386,8 @@ public class BackendServer {
     private static Object stats(Request r) {
         LocalDate from = LocalDate.parse(r.need("from")), to = LocalDate.parse(r.need("to"));
         if (to.isBefore(from) || from.plusDays(366).isBefore(to)) throw fail(400, "The range must run forwards and span at most a year.");
-        List<Booking> done = bookings(r.q("driverId") == null ? r.driver().id : r.q("driverId"), "Completed");
+        if (r.q("driverId") != null && !r.q("driverId").equalsIgnoreCase(r.driver().id)) throw fail(403, "You can only see your own figures.");
+        List<Booking> done = bookings(r.driver().id, "Completed");
         List<Object> days = new ArrayList<>();
         int count = 0;
         double total = 0, distance = 0;
