@@ -14,8 +14,15 @@ public final class TestBackend {
     private TestBackend() {
     }
 
+    /**
+     * Also lets ButterKnife take clicks again: it blocks them until a posted runnable runs, and
+     * Robolectric drops what a test left on the main looper.
+     */
     public static void start() {
         try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
             BackendServer.start();
             BackendServer.reset();
         } catch (Exception e) {

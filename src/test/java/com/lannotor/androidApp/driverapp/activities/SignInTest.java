@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: signing in from the launcher, its errors and remember-me. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,7 @@ public class SignInTest {
         LoginActivity login = AppRunner.launch();
         login.findViewById(R.id.signin).performClick();
         assertEquals("Please enter your Username & Password", alertMessage());
+        ShadowLooper.idleMainLooper();
         ((EditText) login.findViewById(R.id.username_field)).setText("james");
         login.findViewById(R.id.signin).performClick();
         assertEquals("Please Enter a Valid Password", alertMessage());
