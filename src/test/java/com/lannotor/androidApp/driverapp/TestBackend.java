@@ -15,19 +15,31 @@ public final class TestBackend {
     }
 
     /**
-     * Also lets ButterKnife take clicks again: it blocks them until a posted runnable runs, and
-     * Robolectric drops what a test left on the main looper.
+     * Also gives the test the state of a new app process, which Robolectric keeps between tests:
+     * an empty event bus, no session, and ButterKnife taking clicks again (it blocks them until a
+     * posted runnable runs, and Robolectric drops what a test left on the main looper).
      */
     public static void start() {
         try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
+            setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+            setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+            ApplicationClass.Token = null;
+            ApplicationClass.loginSuccess = null;
+            ApplicationClass.conversationID = null;
+            ApplicationClass.mobileState = null;
+            ApplicationClass.rememberMe = false;
+            ApplicationClass.isLoggedOut = false;
             BackendServer.start();
             BackendServer.reset();
         } catch (Exception e) {
             throw new AssertionError("The stand-in backend did not start", e);
         }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** What the backend holds now. */
