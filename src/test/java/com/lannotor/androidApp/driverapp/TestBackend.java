@@ -11,6 +11,9 @@ import static org.junit.Assert.fail;
 
 /** The stand-in backend for tests: started once per JVM, put back to its seed for every test. */
 public final class TestBackend {
+    /** Held while this test run owns the port, so that test runs on one machine take turns. */
+    private static java.nio.channels.FileLock port;
+
     private TestBackend() {
     }
 
@@ -29,6 +32,10 @@ public final class TestBackend {
             ApplicationClass.mobileState = null;
             ApplicationClass.rememberMe = false;
             ApplicationClass.isLoggedOut = false;
+            if (port == null) {
+                port = java.nio.channels.FileChannel.open(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"),
+                        "driverapp-backend-8089.lock"), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
+            }
             BackendServer.start();
             BackendServer.reset();
         } catch (Exception e) {
