@@ -318,7 +318,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
 					acProgressLayout.show();
 					// Reloads the current month's range from onCreate, not a range taken from the
 					// new month list.
-					monthsRecyclerAdapter.swap(DateUtils.getMonthForEarnings(String.valueOf(years[0])));
+					monthsRecyclerAdapter.swap(monthsList = DateUtils.getMonthForEarnings(String.valueOf(years[0])));
 					GreenBusProvider.post(new EarningNetworkEvents.OnLoadingStart(buildQueryParams(intialRequestFrom, intialRequestTo)));
 					// Selection and scroll go back to the first entry of the swapped month list.
 					monthsRecyclerAdapter.selectedItem = 0;
@@ -331,7 +331,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
 					acProgressLayout.show();
 					// Loads the previous year's December range built in onCreate.
 					GreenBusProvider.post(new EarningNetworkEvents.OnLoadingStart(buildQueryParams(prevIntialRequestFrom, prevInitialRequestTo)));
-					monthsRecyclerAdapter.swap(DateUtils.getMonthForEarnings(String.valueOf(years[1])));
+					monthsRecyclerAdapter.swap(monthsList = DateUtils.getMonthForEarnings(String.valueOf(years[1])));
 					monthsRecyclerAdapter.selectedItem = 0;
 					monthRecyclerview.scrollToPosition(0);
 					makeBtnTransparent();

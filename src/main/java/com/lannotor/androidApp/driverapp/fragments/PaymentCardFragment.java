@@ -146,10 +146,9 @@ public class PaymentCardFragment extends Fragment implements RetrofitPaymentCard
                 }
             });
 
-            // Only an empty list changes the label. Otherwise it keeps its layout text.
             if (paymentCards.size() <= 0) {
                 lbl_savedcards.setText("No card is added");
-            }
+            } else lbl_savedcards.setText(R.string.saved_cards);
         } catch (Exception e) {
             e.printStackTrace();
         }
