@@ -11,7 +11,9 @@ import android.view.View;
 import com.lannotor.androidApp.driverapp.ApplicationClass;
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.constants.ClassConstants;
+import com.lannotor.androidApp.driverapp.fragments.DashboardFragment;
 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
+import com.lannotor.androidApp.driverapp.fragments.UpcomingFragment;
 import com.lannotor.androidApp.driverapp.utils.CommonUtils;
 
 /**
@@ -53,6 +55,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             case R.id.tab_location:
                 CommonUtils.showFragment(LocationFragment.newInstance(), ClassConstants.LocationFrag_TAG, this);
                 return true;
+            case R.id.tab_upcoming:
+                CommonUtils.showFragment(UpcomingFragment.newInstance(), "upcomingFrag", this);
+                return true;
             default:
                 return true;
         }
@@ -65,6 +70,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_dashboard_tb:
+                CommonUtils.showFragmentByAddingTOBS(DashboardFragment.newInstance(), "dashboardFrag", this);
+                break;
             default:
                 break;
         }

@@ -239,7 +239,6 @@ public class UpcomingFragment extends Fragment {
         try {
             super.onStop();
             GreenBusProvider.unregister(this);
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         }catch (Exception e){
             ApplicationClass.handleException(e);
         }
@@ -255,6 +254,7 @@ public class UpcomingFragment extends Fragment {
     public void onDestroy() {
         try {
             super.onDestroy();
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
             // Null if onCreate failed before creating the handler.
             if (retrofitHandler != null) {
                 retrofitHandler.unregisterFromBus();
