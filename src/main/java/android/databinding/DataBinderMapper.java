@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.databinding.ActivityLoginBinding;
+import com.lannotor.androidApp.driverapp.databinding.AddressItemBinding;
+import com.lannotor.androidApp.driverapp.databinding.FragmentHistoryBookingDetailBinding;
 
 /**
  * What the data binding compiler would generate: the binding class of each bound layout.
@@ -15,6 +17,8 @@ class DataBinderMapper {
         if (layoutId == R.layout.activity_login) {
             return new ActivityLoginBinding(component, view);
         }
+        if (layoutId == R.layout.fragment_history_booking_detail) return new FragmentHistoryBookingDetailBinding(component, view);
+        if (layoutId == R.layout.address_item) return new AddressItemBinding(component, view);
         return null;
     }
 

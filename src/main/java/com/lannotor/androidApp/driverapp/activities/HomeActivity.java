@@ -11,6 +11,7 @@ import android.view.View;
 import com.lannotor.androidApp.driverapp.ApplicationClass;
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.constants.ClassConstants;
+import com.lannotor.androidApp.driverapp.fragments.HistoryFragment;
 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
 import com.lannotor.androidApp.driverapp.utils.CommonUtils;
 
@@ -52,6 +53,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         switch (item.getItemId()) {
             case R.id.tab_location:
                 CommonUtils.showFragment(LocationFragment.newInstance(), ClassConstants.LocationFrag_TAG, this);
+                return true;
+            case R.id.tab_history:
+                CommonUtils.showFragment(HistoryFragment.newInstance(), "historyFrag", this);
                 return true;
             default:
                 return true;
