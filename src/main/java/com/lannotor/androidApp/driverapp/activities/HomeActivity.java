@@ -12,6 +12,8 @@ import com.lannotor.androidApp.driverapp.ApplicationClass;
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.constants.ClassConstants;
 import com.lannotor.androidApp.driverapp.fragments.DashboardFragment;
+                import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
+import com.lannotor.androidApp.driverapp.fragments.HistoryFragment;
 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
 import com.lannotor.androidApp.driverapp.fragments.UpcomingFragment;
 import com.lannotor.androidApp.driverapp.utils.CommonUtils;
@@ -57,6 +59,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
                 return true;
             case R.id.tab_upcoming:
                 CommonUtils.showFragment(UpcomingFragment.newInstance(), "upcomingFrag", this);
+                return true;
+            case R.id.tab_history:
+                CommonUtils.showFragment(HistoryFragment.newInstance(), "historyFrag", this);
                 return true;
             default:
                 return true;
