@@ -32,6 +32,8 @@ public class MessageInput extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         Button attachmentButton = new Button(context);
         attachmentButton.setText("+");
+        attachmentButton.setMinWidth(0);
+        attachmentButton.setMinimumWidth(0);
         inputEditText = new EditText(context);
         inputEditText.setHint("Type a message");
         button = new Button(context);
