@@ -53,6 +53,7 @@ public class AddAddressActivity extends AppCompatActivity {
     private TextView mAddress_summary;
     private TextView mAddress_type;
     private TextView mAddressInfoLabel;
+    private Timer timer = new Timer();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,7 +91,6 @@ public class AddAddressActivity extends AppCompatActivity {
         // Debounces typing. Each edit cancels the pending timer and starts a new one, so the
         // filter and the network request run only after 700 ms with no further change.
         mSearchEditTextView.getEditText().addTextChangedListener(new TextWatcher() {
-            private Timer timer = new Timer();
             private final long DELAY = 700; // milliseconds
             boolean isTyping =false;
             @Override
@@ -293,6 +293,7 @@ public class AddAddressActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         mfilteredPredictions=null;
         mAddressPredictions=null;
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.lannotor.androidApp.driverapp.ApplicationClass;
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.constants.ClassConstants;
+import com.lannotor.androidApp.driverapp.fragments.BiddingFragment;
 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
 import com.lannotor.androidApp.driverapp.utils.CommonUtils;
 
@@ -53,6 +54,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             case R.id.tab_location:
                 CommonUtils.showFragment(LocationFragment.newInstance(), ClassConstants.LocationFrag_TAG, this);
                 return true;
+            case R.id.tab_bidding:
+                CommonUtils.showFragment(BiddingFragment.newInstance(), "biddingFrag", this);
+                return true;
             default:
                 return true;
         }
@@ -65,6 +69,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.filter_details:
+                ((BiddingFragment) getSupportFragmentManager().findFragmentByTag("biddingFrag")).openFilter();
+                break;
             default:
                 break;
         }

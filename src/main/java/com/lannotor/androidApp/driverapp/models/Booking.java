@@ -15,6 +15,7 @@ public class Booking implements Parcelable, UpcomingAdapterItem {
     public String imageUrl;
     public String JobClearDateTime;
     public List<BookingStop> bookingStops;
+    public double distance;
     private transient boolean now;
 
     public Booking(Booking booking) {

@@ -98,9 +98,7 @@ public class RetrofitLocationHandler extends GreenBusHandler {
                         Gson g = new Gson();
 
                         GenericResponse response1 = g.fromJson(response.errorBody().string(), GenericResponse.class);
-                        // Geocoding errors reuse the prediction error event, so a single
-                        // subscriber receives errors from both requests.
-                        post(new LocationNetworkEvent.OnLocationNetworkEventError(response1.error_message, statusCode));
+                        post(new LocationNetworkEvent.OnGeocodingWithPlaceIdError(response1.error_message, statusCode));
                     } catch (Exception expception) {
                         ApplicationClass.handleException(expception);
                     }
@@ -114,10 +112,10 @@ public class RetrofitLocationHandler extends GreenBusHandler {
                 // Same split as for predictions: -22 for unreachable host or connection, -1 for
                 // other failures with a message, and the constant otherwise.
                 if (t instanceof UnknownHostException || t instanceof ConnectException) {
-                    post(new LocationNetworkEvent.OnLocationNetworkEventError(t.getMessage(), -22));
+                    post(new LocationNetworkEvent.OnGeocodingWithPlaceIdError(t.getMessage(), -22));
                 } else if (t != null && t.getMessage() != null)
-                    post(new LocationNetworkEvent.OnLocationNetworkEventError(t.getMessage(), -1));
-                else post(LocationNetworkEvent.LOCATION_NETWORK_EVENT_ERROR);
+                    post(new LocationNetworkEvent.OnGeocodingWithPlaceIdError(t.getMessage(), -1));
+                else post(LocationNetworkEvent.LOCATION_PLACE_NETWORK_EVENT);
             }
         });
 
