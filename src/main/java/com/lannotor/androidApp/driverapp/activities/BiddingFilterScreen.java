@@ -29,8 +29,9 @@ import butterknife.Unbinder;
 
 /**
  * The bidding list's filter: a journey distance range and a pickup radius around a place found
- * through address search. Apply hands the filter back as "filter" (Map of query values) with its
- * "LocationName"; reset clears the screen; close hands nothing back.
+ * through address search (apply waits until the place is located). Apply hands the filter back as
+ * "filter" (Map of query values) with its "LocationName"; reset clears the screen; close hands
+ * nothing back.
  */
 public class BiddingFilterScreen extends AppCompatActivity {
 
@@ -131,6 +132,7 @@ public class BiddingFilterScreen extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ADDRESS_REQUEST && resultCode == 200 && data != null) {
             enterYourLocation.setText(data.getStringExtra("LocationName"));
+            btnApply.setEnabled(false);
             latitudeE6 = null;
             longitudeE6 = null;
             Map<String, String> params = new HashMap<>();
@@ -142,6 +144,7 @@ public class BiddingFilterScreen extends AppCompatActivity {
     @Subscribe
     public void onGeoCodingDone(LocationNetworkEvent.OnGeoCodingWithPlaceIdDone event) {
         try {
+            btnApply.setEnabled(true);
             GooglePlacesGeocoding.Location location = event.getResponse().results.get(0).geometry.location;
             latitudeE6 = (int) Math.round(location.lat * 1e6);
             longitudeE6 = (int) Math.round(location.lng * 1e6);
@@ -152,6 +155,7 @@ public class BiddingFilterScreen extends AppCompatActivity {
 
     @Subscribe
     public void onGeoCodingError(LocationNetworkEvent.OnGeocodingWithPlaceIdError event) {
+        btnApply.setEnabled(true);
         enterYourLocation.setText(null);
         SweetAlertUtils.showAlert(this, "Location", "This place could not be found. Please choose another.", "OK",
                 SweetAlertUtils.LightSwitch.FAIL, null);

@@ -92,11 +92,14 @@ public class RangeSeekBar extends View {
         int value = toValue(event.getX());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                draggingMin = Math.abs(event.getX() - toX(selectedMin)) < Math.abs(event.getX() - toX(selectedMax))
-                        || (selectedMin == selectedMax && value < selectedMin);
+                draggingMin = Math.abs(event.getX() - toX(selectedMin)) < Math.abs(event.getX() - toX(selectedMax));
                 getParent().requestDisallowInterceptTouchEvent(true);
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
+                // Thumbs on one spot: the way the finger moves picks the thumb.
+                if (selectedMin == selectedMax && value != selectedMin) {
+                    draggingMin = value < selectedMin;
+                }
                 if (draggingMin) {
                     selectedMin = Math.min(value, selectedMax);
                 } else {
