@@ -14,6 +14,8 @@ import com.lannotor.androidApp.driverapp.constants.ClassConstants;
 import com.lannotor.androidApp.driverapp.fragments.DashboardFragment;
                 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
 import com.lannotor.androidApp.driverapp.fragments.HistoryFragment;
+                import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
+import com.lannotor.androidApp.driverapp.fragments.BiddingFragment;
 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
 import com.lannotor.androidApp.driverapp.fragments.UpcomingFragment;
 import com.lannotor.androidApp.driverapp.utils.CommonUtils;
@@ -63,6 +65,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             case R.id.tab_history:
                 CommonUtils.showFragment(HistoryFragment.newInstance(), "historyFrag", this);
                 return true;
+            case R.id.tab_bidding:
+                CommonUtils.showFragment(BiddingFragment.newInstance(), "biddingFrag", this);
+                return true;
             default:
                 return true;
         }
@@ -80,6 +85,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
                 break;
             case R.id.btn_dashboard_tb:
                 CommonUtils.showFragmentByAddingTOBS(DashboardFragment.newInstance(), "dashboardFrag", this);
+                break;
+            case R.id.filter_details:
+                ((BiddingFragment) getSupportFragmentManager().findFragmentByTag("biddingFrag")).openFilter();
                 break;
             default:
                 break;
