@@ -1,8 +1,16 @@
 package com.lannotor.androidApp.driverapp.activities;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -13,14 +21,20 @@ import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.constants.ClassConstants;
 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
 import com.lannotor.androidApp.driverapp.utils.CommonUtils;
+import com.lannotor.androidApp.driverapp.utils.receivers.AlarmReceiver;
+import com.lannotor.androidApp.driverapp.utils.receivers.GPSStateReceiver;
 
 /**
  * The frame of the signed-in app: the toolbar that the screens share, the tabs of the main screens,
- * and contentContainer, where CommonUtils shows them.
+ * and contentContainer, where CommonUtils shows them. While signed in it has the location sent (AlarmReceiver
+ * now and every 15 minutes) and, while shown, warns when GPS is off.
  */
 public class HomeActivity extends AppCompatActivity implements BottomNavigationView.OnNavigationItemSelectedListener,
-        View.OnClickListener {
-    String driverStatus;
+        View.OnClickListener, GPSStateReceiver.ShowGPSSnackbarInterface {
+    /** The driver's shift status: the DriverStatus extra, then what LocationFragment last showed. */
+    public String driverStatus;
+    GPSStateReceiver gpsStateReceiver;
+    Snackbar gpsSnackbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +52,10 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             if (savedInstanceState == null) {
                 onNavigationItemSelected(tabs.getMenu().findItem(R.id.tab_location));
             }
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                    SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+                    AlarmManager.INTERVAL_FIFTEEN_MINUTES, locationAlarm());
+            sendBroadcast(new Intent(this, AlarmReceiver.class));
         } catch (Exception ex) {
             ApplicationClass.handleException(ex);
         }
@@ -60,6 +78,53 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
 
     /** Stops the location updates that Home set going; sign-out calls it. */
     public void removeLocUpForFragment() {
+        try {
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(locationAlarm());
+            ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).cancel(1);
+        } catch (Exception ex) {
+            ApplicationClass.handleException(ex);
+        }
+    }
+
+    private PendingIntent locationAlarm() {
+        return PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            gpsStateReceiver = new GPSStateReceiver();
+            gpsStateReceiver.registerReceiver(this);
+            registerReceiver(gpsStateReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+            gpsStateReceiver.onReceive(this, new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        } catch (Exception ex) {
+            ApplicationClass.handleException(ex);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            unregisterReceiver(gpsStateReceiver);
+        } catch (Exception ex) {
+            ApplicationClass.handleException(ex);
+        }
+    }
+
+    @Override
+    public void showGPSSnackBar(String message) {
+        gpsSnackbar = Snackbar.make(findViewById(R.id.contentContainer), message, Snackbar.LENGTH_INDEFINITE);
+        gpsSnackbar.show();
+    }
+
+    @Override
+    public void hideGPSSnackBar() {
+        if (gpsSnackbar != null) {
+            gpsSnackbar.dismiss();
+        }
     }
 
     @Override

@@ -72,6 +72,7 @@ public class RetrofitStatusHandler  extends GreenBusHandler{
                             // exception in this block is turned into a generic
                             // OnOnlineUpdateError.
                             ApplicationClass.mobileState.setCurrentShift(response.body());
+                            ApplicationClass.mobileState.driver.driverStatus = "Available";
                             post(new LoginNetworkEvents.OnOnlineUpdateDone(response.body()));
                         }
                     } catch ( Exception e) {

@@ -1,0 +1,23 @@
+/* Stand-in for play-services-maps' SupportMapFragment (not served by any registry here): a blank map
+   area; the map it hands to getMapAsync draws nothing. */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap mMap = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callback.onMapReady(mMap);
+    }
+}
