@@ -26,8 +26,8 @@ import com.lannotor.androidApp.driverapp.utils.receivers.GPSStateReceiver;
 
 /**
  * The frame of the signed-in app: the toolbar that the screens share, the tabs of the main screens,
- * and contentContainer, where CommonUtils shows them. While signed in it has the location sent (AlarmReceiver
- * now and every 15 minutes) and, while shown, warns when GPS is off.
+ * and contentContainer, where CommonUtils shows them. While signed in it has the location sent
+ * (AlarmReceiver now and every 15 minutes) and, while shown, warns when GPS is off.
  */
 public class HomeActivity extends AppCompatActivity implements BottomNavigationView.OnNavigationItemSelectedListener,
         View.OnClickListener, GPSStateReceiver.ShowGPSSnackbarInterface {
