@@ -4,12 +4,9 @@ import android.view.View;
 
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.databinding.ActivityLoginBinding;
-<<<<<<< HEAD
 import com.lannotor.androidApp.driverapp.databinding.FragmentDashboardBinding;
-=======
 import com.lannotor.androidApp.driverapp.databinding.AddressItemBinding;
 import com.lannotor.androidApp.driverapp.databinding.FragmentHistoryBookingDetailBinding;
->>>>>>> history
 
 /**
  * What the data binding compiler would generate: the binding class of each bound layout.
@@ -21,12 +18,9 @@ class DataBinderMapper {
         if (layoutId == R.layout.activity_login) {
             return new ActivityLoginBinding(component, view);
         }
-<<<<<<< HEAD
         if (layoutId == R.layout.fragment_dashboard) return new FragmentDashboardBinding(component, view);
-=======
         if (layoutId == R.layout.fragment_history_booking_detail) return new FragmentHistoryBookingDetailBinding(component, view);
         if (layoutId == R.layout.address_item) return new AddressItemBinding(component, view);
->>>>>>> history
         return null;
     }
 
