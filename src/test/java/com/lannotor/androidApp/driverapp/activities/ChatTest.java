@@ -21,12 +21,9 @@ import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.TestBackend;
 import com.stfalcon.chatkit.messages.MessageInput;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +34,6 @@ import server.Store;
 /** Job 13: chat with support. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-
-    /** Screens of earlier tests never stop, so they would still answer this test's events. */
-    @Before
-    public void freshBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     private static CustomMediaMessagesActivity openChat(String username, String password) {
         AppRunner.signIn(username, password).findViewById(R.id.btn_chat_tb).performClick();
