@@ -85,7 +85,7 @@ public class EarningsTest {
     }
 
     @Test
-    public void previousYearShowsItsDecemberAndATappedMonthOfThatYear() {
+    public void previousYearShowsItsDecemberAndTappedMonthsOfThatYear() {
         openEarnings();
         int lastYear = LocalDate.now().getYear() - 1;
         home.findViewById(R.id.previousYearAccounts).performClick();
@@ -95,5 +95,9 @@ public class EarningsTest {
         tap(list(R.id.monthsRecyclerViewAccounts), 6);
         TestBackend.await(() -> periods().equals(List.of(period(lastYear + "-06-08", lastYear + "-06-15"))));
         assertEquals("JUNE", ((TextView) list(R.id.monthsRecyclerViewAccounts).getLayoutManager().findViewByPosition(6)).getText().toString());
+
+        tap(list(R.id.monthsRecyclerViewAccounts), 7);
+        TestBackend.await(() -> list(R.id.accountsRecyclerView).getVisibility() == View.GONE);
+        assertEquals("No Earnings found for the selected period.", ((TextView) home.findViewById(R.id.emptyViewText)).getText().toString());
     }
 }
