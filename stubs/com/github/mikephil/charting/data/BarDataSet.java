@@ -8,22 +8,17 @@ import java.util.List;
 
 public class BarDataSet {
     private final List<BarEntry> mEntries;
-    private final String mLabel;
     private boolean mDrawValues = true;
     private int mColor = Color.rgb(140, 234, 255);
     private int mBarShadowColor = Color.rgb(215, 215, 215);
 
+    /** The label names the series in a legend, which this chart does not draw. */
     public BarDataSet(List<BarEntry> entries, String label) {
         mEntries = entries;
-        mLabel = label;
     }
 
     public List<BarEntry> getEntries() {
         return mEntries;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public void setDrawValues(boolean enabled) {

@@ -56,11 +56,6 @@ public class UpcomingListAdapter extends BaseAdapter {
     }
 
     @Override
-    public boolean isEnabled(int position) {
-        return getItemViewType(position) == TYPE_BOOKING;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (getItemViewType(position) == TYPE_HEADER) {

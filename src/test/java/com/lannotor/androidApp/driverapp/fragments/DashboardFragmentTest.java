@@ -1,6 +1,7 @@
 package com.lannotor.androidApp.driverapp.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -118,7 +119,7 @@ public class DashboardFragmentTest {
 
         home.findViewById(R.id.dash_prev).performClick();
         assertWeekShown(home, monday.minusWeeks(1));
-        assertEquals(true, home.findViewById(R.id.dash_next).isEnabled());
+        assertTrue(home.findViewById(R.id.dash_next).isEnabled());
 
         home.findViewById(R.id.dash_next).performClick();
         assertWeekShown(home, monday);

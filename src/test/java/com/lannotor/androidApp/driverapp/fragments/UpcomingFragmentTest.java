@@ -1,6 +1,7 @@
 package com.lannotor.androidApp.driverapp.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Instrumentation;
 import android.content.Intent;
@@ -82,7 +83,7 @@ public class UpcomingFragmentTest {
         assertEquals("Tomorrow", shown.get("#JC2003"));
         String inEightDays = LocalDate.now().plusDays(8).format(DateTimeFormatter.ofPattern("EEE d MMM yyyy", Locale.UK));
         assertEquals(inEightDays, shown.get("#JC2006"));
-        assertEquals(null, bookingState(home));
+        assertNull(bookingState(home));
 
         allocate("JC2999");
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("NEW_BOOKING"));
