@@ -19,7 +19,7 @@ public class RangeSeekBar extends View {
     private int absoluteMax = 100;
     private int selectedMin = 0;
     private int selectedMax = 100;
-    private boolean draggingMin;
+    private Boolean draggingMin;
 
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -90,29 +90,25 @@ public class RangeSeekBar extends View {
             return false;
         }
         int value = toValue(event.getX());
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                draggingMin = Math.abs(event.getX() - toX(selectedMin)) < Math.abs(event.getX() - toX(selectedMax));
-                getParent().requestDisallowInterceptTouchEvent(true);
-            case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_UP:
-                // Thumbs on one spot: the way the finger moves picks the thumb.
-                if (selectedMin == selectedMax && value != selectedMin) {
-                    draggingMin = value < selectedMin;
-                }
-                if (draggingMin) {
-                    selectedMin = Math.min(value, selectedMax);
-                } else {
-                    selectedMax = Math.max(value, selectedMin);
-                }
-                invalidate();
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    performClick();
-                }
-                return true;
-            default:
-                return true;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+            // Thumbs on one spot: the way the finger first moves picks the thumb.
+            draggingMin = selectedMin == selectedMax ? null
+                    : Math.abs(event.getX() - toX(selectedMin)) < Math.abs(event.getX() - toX(selectedMax));
         }
+        if (draggingMin == null && value != selectedMin) {
+            draggingMin = value < selectedMin;
+        }
+        if (draggingMin != null && draggingMin) {
+            selectedMin = Math.min(value, selectedMax);
+        } else if (draggingMin != null) {
+            selectedMax = Math.max(value, selectedMin);
+        }
+        invalidate();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
+        return true;
     }
 
     @Override

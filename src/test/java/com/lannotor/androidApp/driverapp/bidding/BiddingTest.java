@@ -46,9 +46,8 @@ public class BiddingTest {
     private ListView openBidding() {
         home = AppRunner.signIn("james", "james-pass-1");
         ((BottomNavigationView) home.findViewById(R.id.home_tabs)).setSelectedItemId(R.id.tab_bidding);
-        ListView list = home.findViewById(R.id.bidding_list);
-        TestBackend.await(() -> list.getAdapter() != null);
-        return list;
+        TestBackend.await(() -> home.findViewById(R.id.bidding_list) != null && ((ListView) home.findViewById(R.id.bidding_list)).getAdapter() != null);
+        return home.findViewById(R.id.bidding_list);
     }
 
     private static List<String> refs(ListView list) {
