@@ -1,4 +1,4 @@
-package com.lannotor.androidApp.driverapp.bidding;
+package com.lannotor.androidApp.driverapp.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
