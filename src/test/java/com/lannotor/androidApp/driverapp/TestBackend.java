@@ -26,6 +26,7 @@ public final class TestBackend {
         try {
             setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
             setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+            setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
             ApplicationClass.Token = null;
             ApplicationClass.loginSuccess = null;
             ApplicationClass.conversationID = null;

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.lannotor.androidApp.driverapp.AppRunner;
+import com.lannotor.androidApp.driverapp.TestBackend;
 import com.lannotor.androidApp.driverapp.activities.AlertDialogActivity;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class PushListenerServiceTest {
 
     @Test
     public void bookingPushesBecomeTheirLocalBroadcasts() {
+        TestBackend.start();
         final List<String> received = new ArrayList<>();
         IntentFilter filter = new IntentFilter("NEW_BOOKING");
         filter.addAction("BOOKING_CHANGED");
@@ -58,6 +60,7 @@ public class PushListenerServiceTest {
 
     @Test
     public void alertPushOpensAlertDialogActivityWithItsText() {
+        TestBackend.start();
         deliver("type", "ALERT", "title", "Road closed", "message", "Avoid the high street", "alertType", "error");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
