@@ -19,7 +19,13 @@ import android.view.View;
 import com.lannotor.androidApp.driverapp.ApplicationClass;
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.constants.ClassConstants;
+import com.lannotor.androidApp.driverapp.fragments.DashboardFragment;
+                import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
+import com.lannotor.androidApp.driverapp.fragments.HistoryFragment;
+                import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
+import com.lannotor.androidApp.driverapp.fragments.BiddingFragment;
 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
+import com.lannotor.androidApp.driverapp.fragments.UpcomingFragment;
 import com.lannotor.androidApp.driverapp.utils.CommonUtils;
 import com.lannotor.androidApp.driverapp.utils.receivers.AlarmReceiver;
 import com.lannotor.androidApp.driverapp.utils.receivers.GPSStateReceiver;
@@ -70,6 +76,15 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         switch (item.getItemId()) {
             case R.id.tab_location:
                 CommonUtils.showFragment(LocationFragment.newInstance(), ClassConstants.LocationFrag_TAG, this);
+                return true;
+            case R.id.tab_upcoming:
+                CommonUtils.showFragment(UpcomingFragment.newInstance(), "upcomingFrag", this);
+                return true;
+            case R.id.tab_history:
+                CommonUtils.showFragment(HistoryFragment.newInstance(), "historyFrag", this);
+                return true;
+            case R.id.tab_bidding:
+                CommonUtils.showFragment(BiddingFragment.newInstance(), "biddingFrag", this);
                 return true;
             default:
                 return true;
@@ -130,6 +145,15 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_chat_tb:
+                CustomMediaMessagesActivity.open(this);
+                break;
+            case R.id.btn_dashboard_tb:
+                CommonUtils.showFragmentByAddingTOBS(DashboardFragment.newInstance(), "dashboardFrag", this);
+                break;
+            case R.id.filter_details:
+                ((BiddingFragment) getSupportFragmentManager().findFragmentByTag("biddingFrag")).openFilter();
+                break;
             default:
                 break;
         }
