@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.databinding.ActivityLoginBinding;
+import com.lannotor.androidApp.driverapp.databinding.FragmentProfileBinding;
 
 /**
  * What the data binding compiler would generate: the binding class of each bound layout.
@@ -15,6 +16,7 @@ class DataBinderMapper {
         if (layoutId == R.layout.activity_login) {
             return new ActivityLoginBinding(component, view);
         }
+        if (layoutId == R.layout.fragment_profile) return new FragmentProfileBinding(component, view);
         return null;
     }
 

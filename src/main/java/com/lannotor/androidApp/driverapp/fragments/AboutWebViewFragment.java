@@ -121,7 +121,7 @@ public class AboutWebViewFragment extends Fragment {
 
 				}
 			});
-			mWebView.loadUrl("http://www.about-page.example/");
+			mWebView.loadUrl(getString(R.string.about_url));
 		}catch (Exception e){
 			ApplicationClass.handleException(e);
 		}
