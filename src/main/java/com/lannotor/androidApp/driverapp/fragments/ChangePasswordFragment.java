@@ -64,7 +64,6 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
         try {
             View view = inflater.inflate(R.layout.fragment_change_password, container, false);
-            retrofitProfileHandler.registerToBus();
             changePasswordProgressLayout = SweetAlertUtils.showProgressWheel(getActivity(), false);
 
             currentPasswordElement = (EditText) view.findViewById(R.id.currentPassword);
@@ -85,6 +84,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public void onStart() {
         try {
             super.onStart();
+            retrofitProfileHandler.registerToBus();
             GreenBusProvider.register(this);
         } catch (final Exception e) {
             ApplicationClass.handleException(e);
@@ -232,6 +232,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public void replaceSavedCredentials() {
         try {
             SharedPrefUtils.setStringPref(getActivity(), "password", newPassword);
+            oldPasswordFromPrefs = newPassword;
         } catch (final Exception e) {
             ApplicationClass.handleException(e);
         }

@@ -92,9 +92,6 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         try {
-            // onCreateView runs before onStart, so the handler is listening before onStart posts
-            // OnGetVehiclesStart.
-            retrofitProfileHandler.registerToBus();
             View v = inflater.inflate(R.layout.fragment_vehicle_details, container, false);
             // Created without showing. onStart shows it and the result handlers dismiss it.
             progressLayout = SweetAlertUtils.showProgressWheel(getActivity(), false);
@@ -287,6 +284,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
 
             // This fragment is registered before the request is posted, so it receives the reply.
             // The list is refetched on every start.
+            retrofitProfileHandler.registerToBus();
             GreenBusProvider.register(this);
             ProfileNetworkEvent.OnGetVehiclesStart onGetVehiclesStart = new ProfileNetworkEvent.OnGetVehiclesStart(null);
             GreenBusProvider.post(onGetVehiclesStart);
