@@ -11,16 +11,42 @@ import static org.junit.Assert.fail;
 
 /** The stand-in backend for tests: started once per JVM, put back to its seed for every test. */
 public final class TestBackend {
+    /** Held while this test run owns the port, so that test runs on one machine take turns. */
+    private static java.nio.channels.FileLock port;
+
     private TestBackend() {
     }
 
+    /**
+     * Also gives the test the state of a new app process, which Robolectric keeps between tests:
+     * an empty event bus, no session, and ButterKnife taking clicks again (it blocks them until a
+     * posted runnable runs, and Robolectric drops what a test left on the main looper).
+     */
     public static void start() {
         try {
+            setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+            setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+            ApplicationClass.Token = null;
+            ApplicationClass.loginSuccess = null;
+            ApplicationClass.conversationID = null;
+            ApplicationClass.mobileState = null;
+            ApplicationClass.rememberMe = false;
+            ApplicationClass.isLoggedOut = false;
+            if (port == null) {
+                port = java.nio.channels.FileChannel.open(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"),
+                        "driverapp-backend-8089.lock"), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
+            }
             BackendServer.start();
             BackendServer.reset();
         } catch (Exception e) {
             throw new AssertionError("The stand-in backend did not start", e);
         }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** What the backend holds now. */
