@@ -6,14 +6,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+import android.support.design.widget.BottomNavigationView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,9 +26,7 @@ import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.TestBackend;
 import com.lannotor.androidApp.driverapp.activities.HomeActivity;
 import com.lannotor.androidApp.driverapp.activities.LoginActivity;
-import com.lannotor.androidApp.driverapp.utils.CommonUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,14 +39,31 @@ import org.robolectric.shadows.ShadowLooper;
 public class ProfileTest {
     private HomeActivity home;
 
-    @Before
-    public void signIn() {
+    /** Signs in as james and opens the Profile tab. */
+    private void profile() {
         home = AppRunner.signIn("james", "james-pass-1");
+        showProfile();
     }
 
-    private void open(Fragment screen) {
-        CommonUtils.showFragmentByAddingTOBS(screen, "screen", home);
+    private void showProfile() {
+        ((BottomNavigationView) home.findViewById(R.id.home_tabs)).setSelectedItemId(R.id.tab_profile);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in and taps this row of the Profile. */
+    private void open(int row) {
+        profile();
+        home.findViewById(row).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void goOnline() {
+        home.findViewById(R.id.location_btn_online).performClick();
+        TestBackend.await(() -> "Available".equals(ApplicationClass.mobileState.driver.driverStatus));
+    }
+
+    private String text(int view) {
+        return ((TextView) home.findViewById(view)).getText().toString();
     }
 
     private void type(int field, String text) {
@@ -79,7 +97,8 @@ public class ProfileTest {
     }
 
     private RecyclerView vehicles() {
-        open(VehicleDetailsFragment.newInstance());
+        home.findViewById(R.id.manageVehicleView).performClick();
+        ShadowLooper.idleMainLooper();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.vehicleDetailRecycler);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -101,14 +120,54 @@ public class ProfileTest {
     }
 
     @Test
+    public void profileShowsTheDriverAndCurrentVehicle() {
+        profile();
+        assertEquals("James Carter", text(R.id.profile_name));
+        assertEquals("james.carter@example.co.uk", text(R.id.profile_email));
+        assertEquals("+44 7700 900123", text(R.id.profile_phone));
+        assertEquals("Toyota Prius", text(R.id.profile_vehicle_name));
+    }
+
+    /** Signs in with remember-me on, as the sign-in form prefills only then. */
+    @Test
+    public void signOutWhileOfflineUnregistersTheDeviceAndReturnsToSignIn() {
+        LoginActivity login = AppRunner.launch();
+        ((EditText) login.findViewById(R.id.username_field)).setText("james");
+        ((EditText) login.findViewById(R.id.password_field)).setText("james-pass-1");
+        ((CompoundButton) login.findViewById(R.id.remember_password)).setChecked(true);
+        login.findViewById(R.id.signin).performClick();
+        home = AppRunner.waitForHome();
+        showProfile();
+        assertEquals(1, TestBackend.store().devices.size());
+        home.findViewById(R.id.signout).performClick();
+        press("Confirm");
+        TestBackend.await(home::isFinishing);
+        assertEquals(0, TestBackend.store().devices.size());
+        login = AppRunner.next(LoginActivity.class);
+        assertEquals("james", ((EditText) login.findViewById(R.id.username_field)).getText().toString());
+        assertEquals("james-pass-1", ((EditText) login.findViewById(R.id.password_field)).getText().toString());
+    }
+
+    @Test
+    public void signOutRefusedWhileOnline() {
+        home = AppRunner.signIn("james", "james-pass-1");
+        goOnline();
+        showProfile();
+        home.findViewById(R.id.signout).performClick();
+        assertEquals("You can't logout whilst on shift", alertTitle());
+        assertEquals(1, TestBackend.store().devices.size());
+    }
+
+    @Test
     public void newPasswordSignsInNextTime() {
-        open(ChangePasswordFragment.newInstance());
+        open(R.id.changePasswordView);
         changePassword("james-pass-1", "james-pass-2", "james-pass-2");
         press("Confirm");
         TestBackend.await(() -> "james-pass-2".equals(TestBackend.store().account("james").password));
         TestBackend.await(() -> "Password Updated".equals(alertTitle()));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppRunner.runServices();
         ((EditText) login.findViewById(R.id.username_field)).setText("james");
         ((EditText) login.findViewById(R.id.password_field)).setText("james-pass-2");
         login.findViewById(R.id.signin).performClick();
@@ -117,7 +176,7 @@ public class ProfileTest {
 
     @Test
     public void wrongCurrentPasswordOrEmptyFieldIsRefusedWithoutRequest() {
-        open(ChangePasswordFragment.newInstance());
+        open(R.id.changePasswordView);
         changePassword("not-my-password", "james-pass-2", "james-pass-2");
         assertEquals("Old Password InCorrect", alertTitle());
         changePassword("james-pass-1", "", "james-pass-2");
@@ -127,7 +186,7 @@ public class ProfileTest {
 
     @Test
     public void passwordRefusedByBackendShowsError() {
-        open(ChangePasswordFragment.newInstance());
+        open(R.id.changePasswordView);
         changePassword("james-pass-1", "james-pass-2", "james-pass-3");
         press("Confirm");
         TestBackend.await(() -> "Error".equals(alertTitle()));
@@ -136,7 +195,7 @@ public class ProfileTest {
 
     @Test
     public void secondChangeInOneVisitChecksTheNewPassword() {
-        open(ChangePasswordFragment.newInstance());
+        open(R.id.changePasswordView);
         changePassword("james-pass-1", "james-pass-2", "james-pass-2");
         press("Confirm");
         TestBackend.await(() -> "Password Updated".equals(alertTitle()));
@@ -147,17 +206,19 @@ public class ProfileTest {
 
     @Test
     public void notificationEmailChangesOnTheBackend() {
-        open(ChangeEmailFragment.newInstance());
+        open(R.id.editNotificationMailView);
         type(R.id.newEmail, "james@new-mail.example");
         home.findViewById(R.id.updateEmailBtn).performClick();
         TestBackend.await(() -> "Email Updated".equals(alertTitle()));
         assertEquals("james@new-mail.example", TestBackend.store().driver("drv-james").email);
-        assertEquals("james@new-mail.example", ApplicationClass.mobileState.driver.getEmail());
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("james@new-mail.example", text(R.id.profile_email));
     }
 
     @Test
     public void invalidEmailRefusedByBackendShowsError() {
-        open(ChangeEmailFragment.newInstance());
+        open(R.id.editNotificationMailView);
         type(R.id.newEmail, "not-an-email");
         home.findViewById(R.id.updateEmailBtn).performClick();
         TestBackend.await(() -> "Error".equals(alertTitle()));
@@ -166,6 +227,7 @@ public class ProfileTest {
 
     @Test
     public void choosingAVehicleMakesItCurrent() {
+        profile();
         RecyclerView list = vehicles();
         assertEquals("Toyota Prius", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.vehicleName)).getText().toString());
         assertEquals(true, isCurrent(list, 0));
@@ -180,16 +242,33 @@ public class ProfileTest {
 
     @Test
     public void vehicleChangeRefusedOnShift() {
-        ApplicationClass.mobileState.driver.driverStatus = "Available";
+        home = AppRunner.signIn("james", "james-pass-1");
+        goOnline();
+        showProfile();
         RecyclerView list = vehicles();
         tap(list, 1);
         assertEquals("Not Allowed", alertTitle());
         assertEquals("veh-james-1", TestBackend.store().driver("drv-james").currentVehicleId);
     }
 
+    /** The list is fetched again when the app comes back from the background. */
+    @Test
+    public void vehiclesReloadWhenTheAppComesBack() {
+        profile();
+        RecyclerView list = vehicles();
+        TestBackend.store().vehicles.removeIf(vehicle -> vehicle.id.equals("veh-james-3"));
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(home);
+        device.callActivityOnStop(home);
+        device.callActivityOnRestart(home);
+        device.callActivityOnStart(home);
+        device.callActivityOnResume(home);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
+    }
+
     @Test
     public void aboutLoadsThePageOfTheSetting() {
-        open(AboutWebViewFragment.newInstance());
+        open(R.id.aboutView);
         WebView page = (WebView) home.findViewById(R.id.aboutWeb_view);
         assertEquals(home.getString(R.string.about_url), shadowOf(page).getLastLoadedUrl());
     }
