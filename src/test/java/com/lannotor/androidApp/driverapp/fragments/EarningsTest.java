@@ -3,6 +3,7 @@ package com.lannotor.androidApp.driverapp.fragments;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,8 +14,6 @@ import com.lannotor.androidApp.driverapp.AppRunner;
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.TestBackend;
 import com.lannotor.androidApp.driverapp.activities.HomeActivity;
-import com.lannotor.androidApp.driverapp.constants.ClassConstants;
-import com.lannotor.androidApp.driverapp.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +44,12 @@ public class EarningsTest {
         return shown;
     }
 
-    /** Opens Earnings the way the profile screen does and waits for this month's payments. */
+    /** Opens Earnings from the profile tab and waits for this month's payments. */
     private void openEarnings() {
         home = AppRunner.signIn("james", "james-pass-1");
-        CommonUtils.showFragmentByAddingTOBS(AccountsFragment.newInstance(), ClassConstants.AccountsFrag_TAG, home);
+        ((BottomNavigationView) home.findViewById(R.id.home_tabs)).setSelectedItemId(R.id.tab_profile);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.accountsView).performClick();
         TestBackend.await(() -> !periods().isEmpty());
     }
 

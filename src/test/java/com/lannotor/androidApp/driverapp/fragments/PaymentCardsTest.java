@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,8 +19,6 @@ import com.lannotor.androidApp.driverapp.TestBackend;
 import com.lannotor.androidApp.driverapp.activities.AddCardActivity;
 import com.lannotor.androidApp.driverapp.activities.CardDetailsActivity;
 import com.lannotor.androidApp.driverapp.activities.HomeActivity;
-import com.lannotor.androidApp.driverapp.constants.ClassConstants;
-import com.lannotor.androidApp.driverapp.utils.CommonUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import io.github.ynagarjuna1995.card_form_ui.view.CardForm;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.threeten.bp.LocalDate;
 
 import java.util.ArrayList;
@@ -56,10 +56,12 @@ public class PaymentCardsTest {
         return ((TextView) home.findViewById(R.id.lbl_savedcards)).getText().toString();
     }
 
-    /** Opens Payment cards the way the profile screen does and waits for the list. */
+    /** Opens Payment cards from the profile tab and waits for the list. */
     private void openCards(String driver, String password, int count) {
         home = AppRunner.signIn(driver, password);
-        CommonUtils.showFragmentByAddingTOBS(PaymentCardFragment.newInstance(), ClassConstants.CreditCardFrag_TAG, home);
+        ((BottomNavigationView) home.findViewById(R.id.home_tabs)).setSelectedItemId(R.id.tab_profile);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.cardsView).performClick();
         TestBackend.await(() -> home.findViewById(R.id.cardsRecyclerView) != null
                 && ((RecyclerView) home.findViewById(R.id.cardsRecyclerView)).getAdapter() != null && cards().size() == count);
     }
