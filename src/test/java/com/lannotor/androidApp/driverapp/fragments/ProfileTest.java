@@ -238,6 +238,9 @@ public class ProfileTest {
         list.layout(0, 0, 480, 800);
         assertEquals(false, isCurrent(list, 0));
         assertEquals(true, isCurrent(list, 1));
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Skoda Octavia", text(R.id.profile_vehicle_name));
     }
 
     @Test
