@@ -9,16 +9,24 @@ import android.app.Service;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import com.lannotor.androidApp.driverapp.activities.HomeActivity;
 import com.lannotor.androidApp.driverapp.activities.LoadingActivity;
 import com.lannotor.androidApp.driverapp.activities.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /** Runs the app on the Robolectric device as its user and Android would: starts what it starts. */
 public final class AppRunner {
+    /** The services running on the device. */
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
     private AppRunner() {
     }
 
@@ -33,13 +41,23 @@ public final class AppRunner {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs every service the app has started since the last call. */
+    /**
+     * Runs every service the app has started since the last call, after ending, as Android does,
+     * those that have stopped themselves.
+     */
     @SuppressWarnings("unchecked")
     public static void runServices() {
+        for (Iterator<ServiceController<? extends Service>> it = services.iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
         for (Intent intent; (intent = device().getNextStartedService()) != null; ) {
             try {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
@@ -49,6 +67,7 @@ public final class AppRunner {
     /** Opens the launcher's sign-in screen (location already allowed) and runs what it starts. */
     public static LoginActivity launch() {
         TestBackend.start();
+        services.clear();
         device().grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         runServices();
@@ -70,6 +89,7 @@ public final class AppRunner {
         TestBackend.await(() -> device().peekNextStartedService() != null);
         runServices();
         TestBackend.await(() -> device().peekNextStartedActivity() != null);
+        runServices();
         return next(HomeActivity.class);
     }
 }
