@@ -25,6 +25,7 @@ import com.lannotor.androidApp.driverapp.fragments.HistoryFragment;
                 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
 import com.lannotor.androidApp.driverapp.fragments.BiddingFragment;
 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
+import com.lannotor.androidApp.driverapp.fragments.ProfileFragment;
 import com.lannotor.androidApp.driverapp.fragments.UpcomingFragment;
 import com.lannotor.androidApp.driverapp.utils.CommonUtils;
 import com.lannotor.androidApp.driverapp.utils.receivers.AlarmReceiver;
@@ -85,6 +86,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
                 return true;
             case R.id.tab_bidding:
                 CommonUtils.showFragment(BiddingFragment.newInstance(), "biddingFrag", this);
+                return true;
+            case R.id.tab_profile:
+                CommonUtils.showFragment(ProfileFragment.newInstance(), "profileFrag", this);
                 return true;
             default:
                 return true;
