@@ -19,11 +19,9 @@ import android.view.View;
 import com.lannotor.androidApp.driverapp.ApplicationClass;
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.constants.ClassConstants;
-import com.lannotor.androidApp.driverapp.fragments.DashboardFragment;
-                import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
-import com.lannotor.androidApp.driverapp.fragments.HistoryFragment;
-                import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
 import com.lannotor.androidApp.driverapp.fragments.BiddingFragment;
+import com.lannotor.androidApp.driverapp.fragments.DashboardFragment;
+import com.lannotor.androidApp.driverapp.fragments.HistoryFragment;
 import com.lannotor.androidApp.driverapp.fragments.LocationFragment;
 import com.lannotor.androidApp.driverapp.fragments.ProfileFragment;
 import com.lannotor.androidApp.driverapp.fragments.UpcomingFragment;
@@ -71,9 +69,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     /** Shows a tab's screen as the root of the back stack, with the toolbar buttons back in place. */
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        findViewById(R.id.chat_layout).setVisibility(View.VISIBLE);
-        findViewById(R.id.btn_chat_tb).setVisibility(View.VISIBLE);
-        findViewById(R.id.btn_dashboard_tb).setVisibility(View.VISIBLE);
+        showToolbarButtons();
         switch (item.getItemId()) {
             case R.id.tab_location:
                 CommonUtils.showFragment(LocationFragment.newInstance(), ClassConstants.LocationFrag_TAG, this);
@@ -93,6 +89,24 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             default:
                 return true;
         }
+    }
+
+    /**
+     * The screens hide the toolbar buttons they have no use for, and none shows them again when it
+     * leaves: going back to a tab's screen puts them back before that screen is shown again.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            showToolbarButtons();
+        }
+        super.onBackPressed();
+    }
+
+    private void showToolbarButtons() {
+        findViewById(R.id.chat_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_chat_tb).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_dashboard_tb).setVisibility(View.VISIBLE);
     }
 
     /** Stops the location updates that Home set going; sign-out calls it. */

@@ -135,4 +135,16 @@ public class DashboardFragmentTest {
         assertEquals("Something went wrong.Please check your internet connection and try again", text(home.findViewById(R.id.emptyViewText)));
         assertEquals(View.GONE, home.findViewById(R.id.dashboard_root_layout).getVisibility());
     }
+
+    @Test
+    public void backFromTheDashboardGivesTheToolbarButtonsBack() {
+        HomeActivity home = AppRunner.signIn("james", "james-pass-1");
+        home.findViewById(R.id.btn_dashboard_tb).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, home.findViewById(R.id.chat_layout).getVisibility());
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.chat_layout).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_dashboard_tb).getVisibility());
+    }
 }
