@@ -80,10 +80,6 @@ public class BaseNetworkEvent {
         public String getMessage() {
             return mMessage;
         }
-
-        public int getCode() {
-            return mCode;
-        }
     }
 
     public static class OnFailed2<F, F1, F2> {
@@ -95,18 +91,6 @@ public class BaseNetworkEvent {
             mFailed = failed;
             mFailed1 = failed1;
             mFailed2 = failed2;
-        }
-
-        public F getFailed() {
-            return mFailed;
-        }
-
-        public F1 getFailed1() {
-            return mFailed1;
-        }
-
-        public F2 getFailed2() {
-            return mFailed2;
         }
     }
 }
