@@ -348,6 +348,7 @@ public class BackendServer {
         JsonObject b = r.json();
         String password = b.has("NewPassword") ? b.get("NewPassword").getAsString() : "";
         if (b.has("Id") && !b.get("Id").getAsString().equals(r.me.userId)) throw fail(403, "You can only change your own password.");
+        if (!b.has("OldPassword") || !b.get("OldPassword").getAsString().equals(r.me.password)) throw fail(400, "The current password is not correct.");
         if (password.length() < 6) throw fail(400, "The new password must be at least 6 characters long.");
         if (!b.has("ConfirmPassword") || !password.equals(b.get("ConfirmPassword").getAsString())) throw fail(400, "The new password and confirmation password do not match.");
         r.me.password = password;

@@ -304,9 +304,6 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onPause() {
         try {
-            // Unregister BroadcastReceiver
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
-            isReceiverRegistered = false;
             super.onPause();
         } catch (Exception ex) {
             ApplicationClass.handleException(ex);
@@ -318,6 +315,10 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Unregister BroadcastReceiver, kept while paused so that a registration finishing then
+        // still opens Home
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        isReceiverRegistered = false;
         clearMemory();
     }
 

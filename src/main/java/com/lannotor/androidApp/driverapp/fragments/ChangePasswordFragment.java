@@ -176,6 +176,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         Map<String, String> queryParams = new HashMap<>();
         try {
             queryParams.put("Id", ApplicationClass.getInstance().getLoginSuccess().getUserId());//get the userID
+            queryParams.put("OldPassword", currentPassword);
             queryParams.put("NewPassword", newPassword);
             queryParams.put("ConfirmPassword", repeatPassword);
         } catch (final Exception e) {

@@ -259,9 +259,9 @@ public class DashboardFragment extends Fragment {
 
                     XAxisDateLabels.add(breakdown.getDateForChart());
                     if (breakdown.getCommission() != null) {//Check if commission is not null
-                        commission.add(new BarEntry(breakdowns.indexOf(breakdown), breakdown.getCommission().floatValue()));
+                        commission.add(new BarEntry(XAxisDateLabels.size() - 1, breakdown.getCommission().floatValue()));
                     } else {
-                        commission.add(new BarEntry(breakdowns.indexOf(breakdown), 0f));
+                        commission.add(new BarEntry(XAxisDateLabels.size() - 1, 0f));
                     }
 
                 }

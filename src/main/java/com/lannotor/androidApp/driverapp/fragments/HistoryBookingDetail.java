@@ -201,6 +201,7 @@ public class HistoryBookingDetail extends Fragment implements View.OnClickListen
     @Subscribe
     public void OnBookingDetailError(HistoryNetworkEvents.OnBookingDetailError event) {
         bindBookingDetailsData(dataDetails);
+        mRootLayout.setVisibility(View.VISIBLE);
         dismissLoading();
     }
 

@@ -39,10 +39,9 @@ public class HistoryCommissionDetail extends Fragment {
     private View view;
     private Booking booking;
     /**
-     * Static, so one handler is shared by every instance. Each onCreate replaces it with a new,
-     * registered one.
+     * This screen's own handler, created in onCreate and registered while its view is shown.
      */
-    static RetrofitHistoryHandler retrofitHandler;
+    RetrofitHistoryHandler retrofitHandler;
 
     public HistoryCommissionDetail() {
         // Required empty public constructor
@@ -70,7 +69,6 @@ public class HistoryCommissionDetail extends Fragment {
             super.onCreate(savedInstanceState);
 
             retrofitHandler = new RetrofitHistoryHandler();
-            retrofitHandler.registerToBus();
 
 
             if (getArguments() != null) {
@@ -91,6 +89,9 @@ public class HistoryCommissionDetail extends Fragment {
             // handler dismiss it.
             progressLayout = SweetAlertUtils.showProgressWheel(getActivity(), false);
             progressLayout.show();
+            // Registered again each time the view is rebuilt, as coming back from the back stack
+            // posts the request again.
+            retrofitHandler.registerToBus();
             // Needs the booking from the arguments. Without it this throws and is handled below,
             // leaving the wheel showing.
             GreenBusProvider.post(new HistoryNetworkEvents.OnHistoryCommissionLoadingStart(booking.getId()));
@@ -142,13 +143,12 @@ public class HistoryCommissionDetail extends Fragment {
 
             // Each amount is rounded to 2 places half-up before summing, so the total matches the
             // figures shown. For example, 2.5 + 10.125 + 0.333 gives 2.50 + 10.13 + 0.33 = 12.96.
-            // new BigDecimal(double) keeps the exact binary value, so 1.005, stored just below
-            // 1.005, rounds to 1.00.
-            BigDecimal driverExtras = new BigDecimal(data.ExtrasCommission.doubleValue());
+            // BigDecimal.valueOf takes the amount as written, so 1.005 rounds to 1.01.
+            BigDecimal driverExtras = BigDecimal.valueOf(data.ExtrasCommission.doubleValue());
             driverExtras = driverExtras.setScale(2, BigDecimal.ROUND_HALF_UP);
-            BigDecimal driverWaiting = new BigDecimal(data.WaitingCommission.doubleValue());
+            BigDecimal driverWaiting = BigDecimal.valueOf(data.WaitingCommission.doubleValue());
             driverWaiting = driverWaiting.setScale(2, BigDecimal.ROUND_HALF_UP);
-            BigDecimal driverCommission = new BigDecimal(data.JourneyCommission.doubleValue());
+            BigDecimal driverCommission = BigDecimal.valueOf(data.JourneyCommission.doubleValue());
             driverCommission = driverCommission.setScale(2, BigDecimal.ROUND_HALF_UP);
 
             BigDecimal totalCommission = driverExtras.add(driverWaiting).add(driverCommission);
@@ -201,7 +201,7 @@ public class HistoryCommissionDetail extends Fragment {
     }
 
     /**
-     * Also unregisters the shared handler, which onCreate registered.
+     * Also unregisters the handler, which onCreateView registered.
      */
     @Override
     public void onStop() {
@@ -213,6 +213,17 @@ public class HistoryCommissionDetail extends Fragment {
             }
         } catch (Exception ex) {
             ApplicationClass.handleException(ex);
+        }
+    }
+
+    /**
+     * The wheel belongs to the view, so it goes with it even while the load is pending.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressLayout != null) {
+            progressLayout.dismiss();
         }
     }
 

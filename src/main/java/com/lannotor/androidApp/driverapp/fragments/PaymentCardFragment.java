@@ -83,7 +83,10 @@ public class PaymentCardFragment extends Fragment implements RetrofitPaymentCard
     public void onResume() {
         super.onResume();
         try {
-            progressLayout = SweetAlertUtils.showProgressWheel(getActivity(), false);
+            // Created once, so a resume before the last load answered shows the same wheel again.
+            if (progressLayout == null) {
+                progressLayout = SweetAlertUtils.showProgressWheel(getActivity(), false);
+            }
             progressLayout.show();
             retrofitPaymentCardsHandler = new RetrofitPaymentCardsHandler(this);
 

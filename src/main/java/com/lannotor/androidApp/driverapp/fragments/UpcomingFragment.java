@@ -191,8 +191,9 @@ public class UpcomingFragment extends Fragment {
                 }
             }
             // Index 0 is always the first header, so index 1 is the first booking of the first
-            // section. It is marked as now whatever that section's title is.
-            if(itemList.size()>0)
+            // section when that section has one. It is marked as now whatever that section's title
+            // is.
+            if(itemList.size()>1 && itemList.get(1) instanceof Booking)
                 ((Booking)itemList.get(1)).setNow(true);
             UpcomingListAdapter listAdapter = new UpcomingListAdapter(context, itemList);
             ListView advanceDateListView = (ListView) view.findViewById(R.id.advanceDateListView);

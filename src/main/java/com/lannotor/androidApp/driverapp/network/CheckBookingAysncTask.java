@@ -38,7 +38,7 @@ public class CheckBookingAysncTask extends AsyncTask<Void, Void, Void> {
         checkIfBookingIsAllowed.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // A non-2xx status calls neither listener method.
+                // A non-2xx status is reported as a failed check.
                 if (response.isSuccessful()) {
                     try {
                         JsonObject bodyJson = response.body();
@@ -57,6 +57,8 @@ public class CheckBookingAysncTask extends AsyncTask<Void, Void, Void> {
                         checkBookingListner.setBiddingCheckedFailed();
                     }
 
+                } else {
+                    checkBookingListner.setBiddingCheckedFailed();
                 }
             }
 

@@ -38,8 +38,8 @@ public class AwesomeDialogUtils
 	}
 
 	/**
-	 * Both dialogs are created once, with the Context of the first call, and reused afterwards.
-	 * Every later call restyles the same instance before showing it.
+	 * Each call creates its dialog anew with the calling screen's Context, so a dialog never shows
+	 * on the window of a screen that has gone; the field keeps the latest one.
 	 */
 	public static AwesomeInfoDialog awesomeDailog;
 	public static AwesomeSuccessDialog awesomeDialogActionable;
@@ -80,14 +80,12 @@ public class AwesomeDialogUtils
 
 	/**
 	 * Shows a single-button info dialog that cannot be cancelled. WARN and SUCCESS set their own
-	 * colours and button text. Any other value, including FAIL, gets the error colours and icon.
+	 * colours and button text. Any other value, including FAIL, gets the error colours and icon, with
+	 * the given button text.
 	 */
 	public static void showAwesomeDialog(@NonNull Context context, String title, String details, String negativeButtonText, Closure neutralClosure, @NonNull LightSwitch light)
 	{
-		if (awesomeDailog == null)
-		{
-			awesomeDailog = new AwesomeInfoDialog(context);
-		}
+		awesomeDailog = new AwesomeInfoDialog(context);
 
 		awesomeDailog.setTitle(title)
 				.setMessage(details)
@@ -114,6 +112,8 @@ public class AwesomeDialogUtils
 			awesomeDailog.setNeutralButtonbackgroundColor(R.color.dialogErrorBackgroundColor);
 			awesomeDailog.setColoredCircle(R.color.dialogErrorBackgroundColor);
 			awesomeDailog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.BrandWhite);
+			awesomeDailog.setNeutralButtonText(negativeButtonText);
+			awesomeDailog.setNeutralButtonTextColor(R.color.BrandWhite);
 		}
 
 		// The click handler is replaced on every call, so a handler from an earlier dialog does
@@ -130,10 +130,7 @@ public class AwesomeDialogUtils
 	                                        String btnPositveTxt, Closure positiveCall, String btnNegativeTxt,
 	                                        Closure closeCall, @NonNull LightSwitch light)
 	{
-		if (awesomeDialogActionable == null)
-		{
-			awesomeDialogActionable = new AwesomeSuccessDialog(context);
-		}
+		awesomeDialogActionable = new AwesomeSuccessDialog(context);
 		awesomeDialogActionable.setTitle(title)
 				.setMessage(details)
 				.setCancelable(false);

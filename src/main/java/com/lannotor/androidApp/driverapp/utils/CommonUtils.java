@@ -179,8 +179,8 @@ public final class CommonUtils
 		// missing setting reads as 0, that is false.
 		if (Build.VERSION.SDK_INT >= 17)
 		{
-			return Settings.Global.getInt(c.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 0) == 1;
+			return Settings.Global.getInt(c.getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
 		}
-		return Settings.System.getInt(c.getContentResolver(), Settings.System.AUTO_TIME_ZONE, 0) == 1;
+		return Settings.System.getInt(c.getContentResolver(), Settings.System.AUTO_TIME, 0) == 1;
 	}
 }

@@ -225,14 +225,14 @@ public final class DateUtils
 			int currentDayOfmonth = Integer.parseInt(currentDate.toString().substring(8, 10));
 
 			int noOfdays;
-			// days left over after a 31 day month
+			// days left over after the last day of this month
 			if (currentDate.getDayOfMonth() == 30)
 			{
-				noOfdays = (currentDate.getDayOfMonth() + 7 - 31);
+				noOfdays = (currentDate.getDayOfMonth() + 7 - currentDate.lengthOfMonth());
 			}
 			else
 			{
-				noOfdays = (currentDate.getDayOfMonth() + 6 - 31);
+				noOfdays = (currentDate.getDayOfMonth() + 6 - currentDate.lengthOfMonth());
 			}
 			// FINDING DATE OBJECTS FOR THE FIRST DAYS OF NEXT MONTH
 			for (int d = 1; d <= noOfdays; d++)

@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.Store;
+
 /** Job 3: Home, the shift status, the location sent while signed in and the GPS warning. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -78,6 +80,20 @@ public class HomeActivityTest {
         assertEquals("Authorization has been denied for this request.", shadowOf(dialog).getMessage().toString());
         assertEquals("Offline", status(home));
         assertEquals("Offline", jamesStatus());
+    }
+
+    @Test
+    public void aShiftAnsweredWithoutItsStartIsNotTakenAsOnline() {
+        HomeActivity home = AppRunner.signIn("james", "james-pass-1");
+        Store.Shift open = new Store.Shift();
+        open.id = "shift-no-start";
+        open.driverId = "drv-james";
+        open.shiftStart = "";
+        TestBackend.store().shifts.add(open);
+        home.findViewById(R.id.location_btn_online).performClick();
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Status not changed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Offline", status(home));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import com.lannotor.androidApp.driverapp.AppRunner;
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.TestBackend;
 import com.lannotor.androidApp.driverapp.utils.SharedPrefUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,23 @@ public class SignInTest {
         assertEquals(1, TestBackend.store().devices.size());
         assertEquals("drv-james", TestBackend.store().devices.get(0).driverId);
         assertTrue(TestBackend.store().devices.get(0).token.length() > 0);
+    }
+
+    /** The app is left and taken up again while the device's registration is still under way. */
+    @Test
+    public void registrationFinishingAfterTheAppWasLeftStillOpensHome() {
+        LoginActivity login = AppRunner.launch();
+        ((EditText) login.findViewById(R.id.username_field)).setText("james");
+        ((EditText) login.findViewById(R.id.password_field)).setText("james-pass-1");
+        login.findViewById(R.id.signin).performClick();
+        LoadingActivity loading = AppRunner.next(LoadingActivity.class);
+        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(loading);
+        device.callActivityOnResume(loading);
+        AppRunner.runServices();
+        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppRunner.next(HomeActivity.class);
     }
 
     @Test

@@ -31,6 +31,9 @@ import com.lannotor.androidApp.driverapp.customViews.RangeSeekBar;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +134,25 @@ public class BiddingTest {
         assertEquals(200, shadowOf(search).getResultCode());
         assertEquals(row(search, 0), shadowOf(search).getResultIntent().getStringExtra("LocationName"));
         assertTrue(shadowOf(search).getResultIntent().getStringExtra("PlaceId").startsWith("pl-"));
+    }
+
+    /** The search typed just before leaving is dropped with the screen. */
+    @Test
+    public void leavingAddressSearchWhileTypingEndsItsSearch() throws InterruptedException {
+        openBidding();
+        AddAddressActivity search = search(openFilter(), "station");
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            ((ClearableEditText) search.findViewById(R.id.search_edit_text)).getEditText().setText("stat");
+            search.onBackPressed();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(search);
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash.get());
     }
 
     @Test

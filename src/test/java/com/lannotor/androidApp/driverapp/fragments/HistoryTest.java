@@ -18,11 +18,13 @@ import com.lannotor.androidApp.driverapp.ApplicationClass;
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.TestBackend;
 import com.lannotor.androidApp.driverapp.activities.HomeActivity;
+import com.lannotor.androidApp.driverapp.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 15: booking history, a booking's details and stops, its payment breakdown and its expenses. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,19 +98,33 @@ public class HistoryTest {
         assertEquals("£22.50", text(row(bands, 1), R.id.mileage_amount));
     }
 
+    /** An amount halfway between two pennies is rounded up, as written. */
     @Test
     public void manuallyPricedBookingShowsOneCommissionRow() {
-        openBooking("JC1003");
+        openBooking("JC1003", () -> TestBackend.store().booking("b-1003").extrasCommission = 1.005);
         home.findViewById(R.id.commission_row).performClick();
         RecyclerView rows = await(R.id.breakdownRecyclerView, 1);
         assertEquals("Manual Commission", text(row(rows, 0), R.id.mileage_description));
-        assertEquals("£18.00", text(R.id.total_commission));
+        assertEquals("£1.01", text(R.id.extra_commision));
+        assertEquals("£19.01", text(R.id.total_commission));
+    }
+
+    @Test
+    public void paymentBreakdownLoadsAgainWhenItComesBackFromTheBackStack() {
+        openBooking("JC1002");
+        home.findViewById(R.id.commission_row).performClick();
+        await(R.id.breakdownRecyclerView, 2);
+        CommonUtils.showFragmentByAddingTOBS(DashboardFragment.newInstance(), "dashboardFrag", home);
+        ShadowLooper.idleMainLooper();
+        home.onBackPressed();
+        TestBackend.await(() -> home.findViewById(R.id.total_commission) != null && "£47.00".equals(text(R.id.total_commission)));
     }
 
     @Test
     public void bookingTheBackendNoLongerFindsShowsTheListedCopy() {
         openBooking("JC1001", () -> TestBackend.store().bookings.remove(TestBackend.store().booking("b-1001")));
         RecyclerView stops = await(R.id.address_list, 2);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.root_history_details).getVisibility());
         assertEquals("Dropoff", text(row(stops, 1), R.id.address_title));
         assertEquals("Booking #JC1001", text(R.id.booking_localid));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.threeten.bp.LocalDate;
 
@@ -102,6 +104,16 @@ public class PaymentCardsTest {
         openCards("james", "james-pass-1", 2);
         assertEquals(List.of("**** **** **** 4242 default", "**** **** **** 4444"), cards());
         assertEquals("Saved cards", label());
+    }
+
+    @Test
+    public void comingBackTwiceBeforeTheListAnswersLeavesNoWheel() {
+        openCards("james", "james-pass-1", 2);
+        for (int i = 0; i < 2; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        }
+        TestBackend.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

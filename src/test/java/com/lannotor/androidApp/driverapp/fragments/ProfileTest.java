@@ -62,6 +62,16 @@ public class ProfileTest {
         TestBackend.await(() -> "Available".equals(ApplicationClass.mobileState.driver.driverStatus));
     }
 
+    /** The app goes to the background and comes back. */
+    private void leaveAndComeBack() {
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(home);
+        device.callActivityOnStop(home);
+        device.callActivityOnRestart(home);
+        device.callActivityOnStart(home);
+        device.callActivityOnResume(home);
+    }
+
     private String text(int view) {
         return ((TextView) home.findViewById(view)).getText().toString();
     }
@@ -194,6 +204,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void passwordChangesAfterTheAppComesBack() {
+        open(R.id.changePasswordView);
+        leaveAndComeBack();
+        changePassword("james-pass-1", "james-pass-2", "james-pass-2");
+        press("Confirm");
+        TestBackend.await(() -> "james-pass-2".equals(TestBackend.store().account("james").password));
+    }
+
+    @Test
     public void secondChangeInOneVisitChecksTheNewPassword() {
         open(R.id.changePasswordView);
         changePassword("james-pass-1", "james-pass-2", "james-pass-2");
@@ -260,12 +279,7 @@ public class ProfileTest {
         profile();
         RecyclerView list = vehicles();
         TestBackend.store().vehicles.removeIf(vehicle -> vehicle.id.equals("veh-james-3"));
-        Instrumentation device = InstrumentationRegistry.getInstrumentation();
-        device.callActivityOnPause(home);
-        device.callActivityOnStop(home);
-        device.callActivityOnRestart(home);
-        device.callActivityOnStart(home);
-        device.callActivityOnResume(home);
+        leaveAndComeBack();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
     }
 

@@ -10,7 +10,6 @@ import com.lannotor.androidApp.driverapp.models.ExpenseType;
 import com.lannotor.androidApp.driverapp.models.LoginError;
 import com.google.gson.Gson;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
@@ -96,14 +95,14 @@ public class RetrofitAddExpenseHandler extends GreenBusHandler {
                     try {
                         // The error body is parsed as LoginError to get its Message. A null result
                         // or null Message falls back to "Something went wrong" with the same code.
-                        // Only an IOException while reading posts the generic constant.
+                        // A body that cannot be read or is not JSON posts the generic constant.
                         LoginError loginError = gson.fromJson(errorBody.string(), LoginError.class);
                         if (loginError != null && loginError.Message != null) {
                             GreenBusProvider.post(new ExpenseNetworkEvents.OnAddExpenseError(loginError.Message, code));
                         } else
                             GreenBusProvider.post(new ExpenseNetworkEvents.OnAddExpenseError("Something went wrong", code));
 
-                    } catch (IOException e1) {
+                    } catch (Exception e1) {
                         GreenBusProvider.post(ExpenseNetworkEvents.ON_ADD_EXPENSE_ERROR);
                         ApplicationClass.handleException(e1);
                     }

@@ -59,12 +59,13 @@ public class RetrofitLocationHandler extends GreenBusHandler {
                         Gson g = new Gson();
 
                         // The error body is parsed as GenericResponse to read error_message. If
-                        // the body is unreadable, not JSON or empty, the catch only reports the
-                        // exception and no event is posted.
+                        // the body is unreadable, not JSON or empty, the catch reports the
+                        // exception and posts the generic constant.
                         GenericResponse response1 = g.fromJson(response.errorBody().string(), GenericResponse.class);
                         post(new LocationNetworkEvent.OnLocationNetworkEventError(response1.error_message, statusCode));
                     } catch (Exception expception) {
                         ApplicationClass.handleException(expception);
+                        post(LocationNetworkEvent.LOCATION_NETWORK_EVENT_ERROR);
                     }
 
                 }
@@ -101,6 +102,7 @@ public class RetrofitLocationHandler extends GreenBusHandler {
                         post(new LocationNetworkEvent.OnGeocodingWithPlaceIdError(response1.error_message, statusCode));
                     } catch (Exception expception) {
                         ApplicationClass.handleException(expception);
+                        post(LocationNetworkEvent.LOCATION_PLACE_NETWORK_EVENT);
                     }
 
                 }

@@ -8,7 +8,6 @@ import com.lannotor.androidApp.driverapp.models.AddCard;
 import com.lannotor.androidApp.driverapp.models.PaymentCard;
 import com.google.gson.Gson;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,17 +74,19 @@ public class RetrofitPaymentCardsHandler {
                         Gson gson = new Gson();
                         try {
                             // An OkHttp error body can be read only once. An empty body makes Gson
-                            // return null, which selects the generic message below.
+                            // return null, which selects the generic message below, as does a body
+                            // without a Message or one that is not JSON.
                             AddCard addCard = gson.fromJson(response.errorBody().string(), AddCard.class);
-                            if (addCard != null) {
+                            if (addCard != null && addCard.Message != null) {
                                 Log.i("error ",addCard.Message);
                                 viewInteract.processAddCardResponse(addCard.Message);
                             } else {
                                 viewInteract.processAddCardResponse("Could not add card..please check card details and try again");
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             ApplicationClass.handleException(e);
                             e.printStackTrace();
+                            viewInteract.processAddCardResponse("Could not add card..please check card details and try again");
                         }
                     }
                 }
@@ -131,7 +132,7 @@ public class RetrofitPaymentCardsHandler {
                         Gson gson = new Gson();
                         try {
                             AddCard addCard = gson.fromJson(response.errorBody().string(), AddCard.class);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             ApplicationClass.handleException(e);
                             e.printStackTrace();
                         }
@@ -183,7 +184,7 @@ public class RetrofitPaymentCardsHandler {
                             } else {
                                 viewInteract.processDeleteCardResponse("Error:"+response.toString());
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             ApplicationClass.handleException(e);
                             e.printStackTrace();
                             viewInteract.processDeleteCardResponse("Error"+response.toString());
@@ -239,7 +240,7 @@ public class RetrofitPaymentCardsHandler {
                             } else {
                                 viewInteract.processDefaultCardResponse("Error:"+response.toString());
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             ApplicationClass.handleException(e);
                             e.printStackTrace();
                             viewInteract.processDefaultCardResponse("Error"+response.toString());

@@ -127,8 +127,9 @@ public class RetrofitProfileHandler extends GreenBusHandler {
 
         JsonObject data = new JsonObject();
 
-        // Both password values are sent unchanged. Any comparison between them happens on the
-        // server.
+        // The password values are sent unchanged. The server checks the current one and compares
+        // the new one with its confirmation.
+        data.addProperty("OldPassword", event.getRequest().get("OldPassword"));
         data.addProperty("NewPassword", event.getRequest().get("NewPassword"));
         data.addProperty("ConfirmPassword", event.getRequest().get("ConfirmPassword"));
         data.addProperty("Id", (event.getRequest().get("Id")));

@@ -48,14 +48,14 @@ public class RetrofitStatusHandler  extends GreenBusHandler{
                         Gson gson = new Gson();
                         MediaType contentType  = response.errorBody().contentType();
                         // Only the server's Message is forwarded, with -1 as the code. If the body
-                        // cannot be read or parsed, the exception is caught and no event is
-                        // posted.
+                        // cannot be read or parsed, the generic constant is posted.
                         LoginError loginError = gson.fromJson(errorBody, LoginError.class);
 
                         String msg = loginError.Message;
                         post(new LoginNetworkEvents.OnOnlineUpdateError(msg, -1));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        post(LoginNetworkEvents.ONLINE_UPDATE_FAILED);
                     }
                 } else {
 
@@ -65,8 +65,9 @@ public class RetrofitStatusHandler  extends GreenBusHandler{
                     String jason = gson.toJson(response.body());
 
                     try {
-                        if(  response.body().getShiftStart() == null && response.body().getShiftStart().equals("") ) {
+                        if(  response.body().getShiftStart() == null || response.body().getShiftStart().equals("") ) {
                             Log.e("Shift Null Error", jason);
+                            post(new LoginNetworkEvents.OnOnlineUpdateError("api call not sucessfull", -1));
                         } else {
                             // The shift is stored before OnOnlineUpdateDone is posted. Any
                             // exception in this block is turned into a generic
