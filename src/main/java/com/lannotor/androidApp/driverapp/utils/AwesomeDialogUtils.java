@@ -116,15 +116,14 @@ public class AwesomeDialogUtils
 			awesomeDailog.setNeutralButtonTextColor(R.color.BrandWhite);
 		}
 
-		// The click handler is replaced on every call, so a handler from an earlier dialog does
-		// not stay attached to the shared instance.
+		// The click handler is set on every call, on the dialog that this call created.
 		awesomeDailog.setNeutralButtonClick(neutralClosure);
 		awesomeDailog.show();
 	}
 
 	/**
-	 * Shows a two-button dialog on the shared instance, styled by light in the same way as
-	 * showAwesomeDialog. positiveCall and closeCall replace the handlers from any earlier call.
+	 * Shows a two-button dialog, created anew as in showAwesomeDialog and styled by light in the
+	 * same way. positiveCall and closeCall are its handlers.
 	 */
 	public static void showActionableDialog(@NonNull Context context, String title, String details,
 	                                        String btnPositveTxt, Closure positiveCall, String btnNegativeTxt,

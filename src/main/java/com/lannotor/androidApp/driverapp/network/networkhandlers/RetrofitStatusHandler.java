@@ -48,14 +48,14 @@ public class RetrofitStatusHandler  extends GreenBusHandler{
                         Gson gson = new Gson();
                         MediaType contentType  = response.errorBody().contentType();
                         // Only the server's Message is forwarded, with -1 as the code. If the body
-                        // cannot be read or parsed, the generic constant is posted.
+                        // cannot be read or parsed, a generic error is posted.
                         LoginError loginError = gson.fromJson(errorBody, LoginError.class);
 
                         String msg = loginError.Message;
                         post(new LoginNetworkEvents.OnOnlineUpdateError(msg, -1));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        post(LoginNetworkEvents.ONLINE_UPDATE_FAILED);
+                        post(new LoginNetworkEvents.OnOnlineUpdateError("api call not sucessfull", -1));
                     }
                 } else {
 
