@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Job 13: chat with support. */
+/** Chat with support. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.Store;
 
-/** Job 3: Home, the shift status, the location sent while signed in and the GPS warning. */
+/** Home, the shift status, the location sent while signed in and the GPS warning. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: signing in from the launcher, its errors and remember-me. */
+/** Signing in from the launcher, its errors and remember-me. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: each link of the sign-in screen opens its one page. */
+/** Each link of the sign-in screen opens its one page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

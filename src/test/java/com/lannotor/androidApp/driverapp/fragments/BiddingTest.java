@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 16 (bidding, its filter) and 17 (address search), from Home as james. */
+/** Bidding and its filter, and address search, from Home as james. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.Store;
 
-/** Job 4: the week's figures, chart and days from the driver's completed bookings. */
+/** The week's figures, chart and days from the driver's completed bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
 

@@ -24,7 +24,7 @@ import org.threeten.bp.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: Earnings by month and year, and a payment's detail. */
+/** Earnings by month and year, and a payment's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 15: booking history, a booking's details and stops, its payment breakdown and its expenses. */
+/** Booking history, a booking's details and stops, its payment breakdown and its expenses. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private HomeActivity home;

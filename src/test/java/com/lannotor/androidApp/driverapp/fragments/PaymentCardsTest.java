@@ -36,7 +36,7 @@ import org.threeten.bp.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: payment cards: the list, adding a card, and a card's details (make default, delete). */
+/** Payment cards: the list, adding a card, and a card's details (make default, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCardsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 7 to 10 and 14: profile and sign-out, password, notification email, vehicles, About. */
+/** Profile and sign-out, password, notification email, vehicles, About. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private HomeActivity home;

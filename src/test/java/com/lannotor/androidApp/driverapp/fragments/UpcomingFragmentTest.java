@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import server.Store;
 
-/** Job 5: the driver's upcoming bookings under their date headers, refreshed on booking broadcasts. */
+/** The driver's upcoming bookings under their date headers, refreshed on booking broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class UpcomingFragmentTest {
 

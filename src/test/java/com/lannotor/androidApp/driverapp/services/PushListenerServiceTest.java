@@ -29,7 +29,7 @@ import java.time.LocalDateTime;
 
 import server.Store;
 
-/** Job 6: a delivered push message reaches the screen that waits for it. */
+/** A delivered push message reaches the screen that waits for it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushListenerServiceTest {
 
