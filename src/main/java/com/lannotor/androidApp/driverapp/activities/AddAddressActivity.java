@@ -21,7 +21,6 @@ import com.lannotor.androidApp.driverapp.adapters.PredictionsAdapter;
 import com.lannotor.androidApp.driverapp.customViews.ClearableEditText;
 import com.lannotor.androidApp.driverapp.events.LocationNetworkEvent;
 import com.lannotor.androidApp.driverapp.models.locationparsing.AddressPredictions;
-import com.lannotor.androidApp.driverapp.models.locationparsing.GoogleAddressPredictions;
 import com.lannotor.androidApp.driverapp.network.networkhandlers.RetrofitLocationHandler;
 
 import java.util.ArrayList;
@@ -155,15 +154,14 @@ public class AddAddressActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles responses from the handler registered in registerGreenBus. The response is cast to
-     * GoogleAddressPredictions, so any other response type throws ClassCastException here.
+     * Handles responses from the handler registered in registerGreenBus.
      */
     @Subscribe
     public void OnGooglePredictionDone(LocationNetworkEvent.OnLocationNetworkEventDone event) {
         if(mAddressPredictionrecyclerview.getVisibility() == View.GONE){
             mAddressPredictionrecyclerview.setVisibility(View.VISIBLE);
         }
-        mPredicationsAdapter.addPredictions(((GoogleAddressPredictions)event.getResponse()).predictions);
+        mPredicationsAdapter.addPredictions(event.getResponse().predictions);
         showInfoLabel();
     }
 

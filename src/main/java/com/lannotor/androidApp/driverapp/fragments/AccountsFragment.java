@@ -247,7 +247,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
 	try{
 		// Each response replaces the list, and a new adapter is swapped in rather than notifying
 		// the old one. Passing true recycles the existing row views.
-		driverPaymentsList = (ArrayList<DriverPayment>) event.getResponse();
+		driverPaymentsList = event.getResponse();
 		if (driverPaymentsList.isEmpty()){
 			emptyViewLinearLayout.setVisibility(View.VISIBLE);
 			// emptyViewText is looked up in the activity, not in this fragment's view.

@@ -23,7 +23,6 @@ import com.lannotor.androidApp.driverapp.customViews.RoundBarChartRenderer;
 import com.lannotor.androidApp.driverapp.databinding.FragmentDashboardBinding;
 import com.lannotor.androidApp.driverapp.events.DashboardNetworkEvents;
 import com.lannotor.androidApp.driverapp.models.Breakdown;
-import com.lannotor.androidApp.driverapp.models.DashboardStats;
 import com.lannotor.androidApp.driverapp.network.networkhandlers.RetrofitDashboardHandler;
 import com.lannotor.androidApp.driverapp.utils.DateUtils;
 import com.lannotor.androidApp.driverapp.utils.SweetAlertUtils;
@@ -159,7 +158,7 @@ public class DashboardFragment extends Fragment {
     public void onDashboardStatsLoaded(DashboardNetworkEvents.OnLoaded event) {
         try {
             getActivity().findViewById(R.id.dashboard_root_layout).setVisibility(View.VISIBLE);
-            breakdownResponse = (ArrayList<Breakdown>) ((DashboardStats) event.getResponse()).getBreakdown();
+            breakdownResponse = (ArrayList<Breakdown>) event.getResponse().getBreakdown();
 
             binding.setDashboardStats(event.getResponse());//Snap to binding
 

@@ -90,7 +90,7 @@ public class UpcomingFragment extends Fragment {
             // The handler is registered before fetchBookings below posts the start event, so the
             // request is already being listened for.
             retrofitHandler.registerToBus();
-            ((View) getActivity().findViewById(R.id.filter_details)).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.filter_details).setVisibility(View.GONE);
             view = inflater.inflate(R.layout.fragment_upcoming, container, false);
             // Created here and shown at once. Later code (onPause, the result handlers) assumes it
             // exists, so they rely on onCreateView having run.
@@ -213,7 +213,7 @@ public class UpcomingFragment extends Fragment {
                     .toolbar_title);
             mTitle.setText("Upcoming");
             Button btnChatHead = (Button) activity.findViewById(R.id.btn_chat_tb);
-            View chatLayout = (View) activity.findViewById(R.id.chat_layout);
+            View chatLayout = activity.findViewById(R.id.chat_layout);
             Button btnDashboard = (Button) activity.findViewById(R.id.btn_dashboard_tb);
             chatLayout.setVisibility(View.GONE);
             btnChatHead.setVisibility(View.GONE);

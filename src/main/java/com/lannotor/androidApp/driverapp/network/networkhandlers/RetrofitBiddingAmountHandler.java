@@ -7,7 +7,6 @@ import com.lannotor.androidApp.driverapp.api.BiddingApi;
 import com.lannotor.androidApp.driverapp.events.BiddingNetworkEvents;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -33,9 +32,7 @@ public class RetrofitBiddingAmountHandler extends GreenBusHandler {
 
     @Subscribe
     public void OnGetBookingAmountStart(BiddingNetworkEvents.OnGetBookingAmountStart e) {
-        // The request is cast to a raw Map without a check, so any other request type throws
-        // ClassCastException here.
-        final Call<JsonObject> bookingAmounts = mBiddingApi.getAmountForBooking("Bearer " + ApplicationClass.Token, (Map) e.getRequest());
+        final Call<JsonObject> bookingAmounts = mBiddingApi.getAmountForBooking("Bearer " + ApplicationClass.Token, e.getRequest());
         bookingAmounts.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -10,7 +10,6 @@ import com.lannotor.androidApp.driverapp.models.Booking;
 import com.lannotor.androidApp.driverapp.utils.JSONResourceReader;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -36,9 +35,7 @@ public class RetrofitBiddingHandler extends GreenBusHandler {
 
     @Subscribe
     public void OnGetBiddingBookingsStart(BiddingNetworkEvents.OnGetBiddingBookingsStart e) {
-        // The request is cast to a raw Map without a check, so any other request type throws
-        // ClassCastException here.
-        final Call<ArrayList<Booking>> bookings = mBiddingApi.getBookingsForBidding("Bearer " + ApplicationClass.Token, (Map) e.getRequest());
+        final Call<ArrayList<Booking>> bookings = mBiddingApi.getBookingsForBidding("Bearer " + ApplicationClass.Token, e.getRequest());
         bookings.enqueue(new Callback<ArrayList<Booking>>() {
             @Override
             public void onResponse(Call<ArrayList<Booking>> call, Response<ArrayList<Booking>> response) {

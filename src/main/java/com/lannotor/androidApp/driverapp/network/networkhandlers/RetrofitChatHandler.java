@@ -10,7 +10,6 @@ import com.lannotor.androidApp.driverapp.models.Message;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -37,9 +36,8 @@ public class RetrofitChatHandler extends GreenBusHandler {
     @Subscribe
     public void OnForDriverLoadingStart(ChatNetworkEvents.OnForDriverLoadingStart e) {
 
-        // The request is cast to a raw Map without a check. The token comes from getAccessToken(),
-        // not ApplicationClass.Token.
-        final Call<ForDriver> driverResponse = mChatApi.getForDriver("Bearer " + ApplicationClass.getInstance().getAccessToken(), (Map) e.getRequest());
+        // The token comes from getAccessToken(), not ApplicationClass.Token.
+        final Call<ForDriver> driverResponse = mChatApi.getForDriver("Bearer " + ApplicationClass.getInstance().getAccessToken(), e.getRequest());
         driverResponse.enqueue(new Callback<ForDriver>() {
             @Override
             public void onResponse(Call<ForDriver> call, Response<ForDriver> response) {
@@ -117,7 +115,7 @@ public class RetrofitChatHandler extends GreenBusHandler {
     @Subscribe
     public void OnGetMessageByParamsLoadingStart(ChatNetworkEvents.OnGetMessageByParamsLoadingStart e) {
         String accessToken = ApplicationClass.getInstance().getAccessToken();
-        final Call<List<Message>> messageListResponse = mChatApi.getPreviousMessages("Bearer " + accessToken, (Map) e.getRequest());
+        final Call<List<Message>> messageListResponse = mChatApi.getPreviousMessages("Bearer " + accessToken, e.getRequest());
         messageListResponse.enqueue(new Callback<List<Message>>() {
             @Override
             public void onResponse(Call<List<Message>> call, Response<List<Message>> response) {

@@ -6,7 +6,6 @@ import com.lannotor.androidApp.driverapp.api.DashboardApi;
 import com.lannotor.androidApp.driverapp.events.DashboardNetworkEvents;
 import com.lannotor.androidApp.driverapp.models.DashboardStats;
 
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -37,10 +36,8 @@ public class RetrofitDashboardHandler extends GreenBusHandler {
 
         String accessToken = "Bearer " + ApplicationClass.getInstance()
                 .getAccessToken();
-        // The request must be a Map of parameters. Any other type fails this raw cast before a
-        // call is made.
         Call<DashboardStats> call = mDashboard.getDashboardStats(accessToken,
-                (Map) event.getRequest());
+                event.getRequest());
         call.enqueue(new Callback<DashboardStats>() {
             @Override
             public void onResponse(Call<DashboardStats> call,

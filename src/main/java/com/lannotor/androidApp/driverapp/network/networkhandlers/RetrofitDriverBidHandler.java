@@ -44,7 +44,7 @@ public class RetrofitDriverBidHandler extends GreenBusHandler {
         // and history handlers do. A null token becomes the text "null".
         String token = "Bearer " + ApplicationClass.Token;
 
-        Call<Void> call = mBiddingApi.bidForBooking(token, (Map) event.getRequest());
+        Call<Void> call = mBiddingApi.bidForBooking(token, event.getRequest());
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -78,7 +78,7 @@ public class RetrofitDriverBidHandler extends GreenBusHandler {
         // Only the booking id is sent. The second request object is passed unchanged into the
         // result events.
         Map map = new HashMap<>();
-        map.put("BookingId", ((Booking) event.getRequest()).id);
+        map.put("BookingId", event.getRequest().id);
         String token = "Bearer " + ApplicationClass.Token;
 
         Call<JsonObject> call = mBiddingApi.checkIfBookingIsAllowed(token, map);
@@ -88,7 +88,7 @@ public class RetrofitDriverBidHandler extends GreenBusHandler {
                 if (response.isSuccessful()) {
                     try {
 
-                        JsonObject jsonObject = (JsonObject) response.body();
+                        JsonObject jsonObject = response.body();
                         Gson gson = new Gson();
                         // Converts the body to Gson text and reads it with org.json. A null body,
                         // a missing OpenToBid or a non-integer value throws and ends in the catch
@@ -96,13 +96,13 @@ public class RetrofitDriverBidHandler extends GreenBusHandler {
                         JSONObject jObjError = new JSONObject(gson.toJson(jsonObject));
                         // 1 is reported as true and 0 as false.
                         if (jObjError.getInt("OpenToBid") == 1) {
-                            GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityDone(true, (Booking) event.getRequest(), (Map) event.getRequest1()));
+                            GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityDone(true, event.getRequest(), event.getRequest1()));
                         } else if (jObjError.getInt("OpenToBid") == 0) {
-                            GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityDone(false, (Booking) event.getRequest(), (Map) event.getRequest1()));
+                            GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityDone(false, event.getRequest(), event.getRequest1()));
                         }
                     } catch (Exception e) {
                         ApplicationClass.handleException(e);
-                        GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityError((Booking) event.getRequest(), (Map) event.getRequest1(), ""));
+                        GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityError(event.getRequest(), event.getRequest1(), ""));
                     }
                 } else {
                     int statusCode = response.code();
@@ -110,7 +110,7 @@ public class RetrofitDriverBidHandler extends GreenBusHandler {
                     try {
                         // A non-2xx reply posts the same error event as a parse failure: only the
                         // booking, the passed-through map and an empty message.
-                        GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityError((Booking) event.getRequest(), (Map) event.getRequest1(), ""));
+                        GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityError(event.getRequest(), event.getRequest1(), ""));
 
                     } catch (Exception e) {
                         GreenBusProvider.post(BiddingNetworkEvents.CHECK_BOOKING_VALIDAITY_ERROR);

@@ -36,10 +36,8 @@ public class RetrofitEarningHandler extends GreenBusHandler {
 
         String accessToken = "Bearer " + ApplicationClass.getInstance()
                 .getAccessToken();
-        // The request must be a Map. The raw cast throws ClassCastException here, before any call
-        // is queued.
         Call<ArrayList<DriverPayment>> call = mEarningsApi.getDriverPayments(accessToken,
-                (Map) event.getRequest());
+                event.getRequest());
         call.enqueue(new Callback<ArrayList<DriverPayment>>() {
             @Override
             public void onResponse(Call<ArrayList<DriverPayment>> call,
@@ -79,7 +77,7 @@ public class RetrofitEarningHandler extends GreenBusHandler {
                 .getAccessToken();
         // Takes the same Map request shape as the payment list.
         Call<ArrayList<EarningDetail>> call = mEarningsApi.getDriverEarningDetails(accessToken,
-                (Map) event.getRequest());
+                event.getRequest());
         call.enqueue(new Callback<ArrayList<EarningDetail>>() {
             @Override
             public void onResponse(Call<ArrayList<EarningDetail>> call,

@@ -34,9 +34,8 @@ public class RetrofitHistoryHandler extends GreenBusHandler {
 
         String accessToken = "Bearer " + ApplicationClass.getInstance()
                 .getAccessToken();
-        // The request must be a Map. The raw cast throws before any call if it is not.
         Call<ArrayList<Booking>> call = mHistory.getBookingsHistory(accessToken,
-                (Map) event.getRequest());
+                event.getRequest());
         call.enqueue(new Callback<ArrayList<Booking>>() {
             @Override
             public void onResponse(Call<ArrayList<Booking>> call,

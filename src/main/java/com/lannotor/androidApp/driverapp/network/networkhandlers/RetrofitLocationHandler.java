@@ -47,7 +47,7 @@ public class RetrofitLocationHandler extends GreenBusHandler {
 
         // The request Map holds the query parameters, and the key string is sent along with every
         // call.
-        final Call<GoogleAddressPredictions> call = locationSearchApi.getGoogleAddressPredicitions((Map) event.getRequest(), "YOUR_GOOGLE_MAPS_API_KEY");
+        final Call<GoogleAddressPredictions> call = locationSearchApi.getGoogleAddressPredicitions(event.getRequest(), "YOUR_GOOGLE_MAPS_API_KEY");
         call.enqueue(new Callback<GoogleAddressPredictions>() {
             @Override
             public void onResponse(Call<GoogleAddressPredictions> call, Response<GoogleAddressPredictions> response) {
@@ -88,7 +88,7 @@ public class RetrofitLocationHandler extends GreenBusHandler {
 
     @Subscribe
     public void onLocationPlaceIDStart(LocationNetworkEvent.OnGeoCodingWithPlaceIdStart event) {
-        locationSearchApi.getLatLongFromPlaceId((Map) event.getRequest(), "YOUR_GOOGLE_MAPS_API_KEY").enqueue(new Callback<GooglePlacesGeocoding>() {
+        locationSearchApi.getLatLongFromPlaceId(event.getRequest(), "YOUR_GOOGLE_MAPS_API_KEY").enqueue(new Callback<GooglePlacesGeocoding>() {
             @Override
             public void onResponse(Call<GooglePlacesGeocoding> call, Response<GooglePlacesGeocoding> response) {
                 if (response.isSuccessful()) {
