@@ -294,8 +294,7 @@ public class CustomMediaMessagesActivity extends DemoMessagesActivity
     public static void showSnackBarForChat(String message, String type) {
         try {
             slickSnackbar = TSnackbar.make(chatRootLayout, message, TSnackbar.LENGTH_LONG);
-            TSnackbar snackbar = slickSnackbar;
-            View snackbarView = snackbar.getView();
+            View snackbarView = slickSnackbar.getView();
 
             TextView txCustom = (TextView) snackbarView.findViewById(R.id.snackbar_text);
             txCustom.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -122,10 +122,7 @@ public class LoginActivity extends AppCompatActivity {
                         int screenHeight = activityRootView.getRootView().getHeight();
 
                         int keypadHeight = screenHeight - r.bottom;
-                        double tempKeypadHeight = keypadHeight;
-                        double tempScreenHeight = screenHeight;
-
-                        if (tempKeypadHeight > tempScreenHeight * 0.15) {
+                        if (keypadHeight > screenHeight * 0.15) {
                             findViewById(R.id.login_header).setVisibility(View.GONE);
                         } else {
                             findViewById(R.id.login_header).setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.lannotor.androidApp.driverapp.ApplicationClass;
+import com.lannotor.androidApp.driverapp.BR;
 import com.lannotor.androidApp.driverapp.EventBus.GreenBusProvider;
 import com.lannotor.androidApp.driverapp.R;
 import com.lannotor.androidApp.driverapp.databinding.FragmentHistoryBookingDetailBinding;
@@ -116,8 +117,7 @@ public class HistoryBookingDetail extends Fragment implements View.OnClickListen
             mRootLayout = (LinearLayout) view.findViewById(R.id.root_history_details);
 
             addressViewModel = new AddressViewModel();
-            // 8 is the generated binding variable id used by the address item layout
-            addressViewModel.itemBinding = ItemBinding.of(8, R.layout.address_item);
+            addressViewModel.itemBinding = ItemBinding.of(BR.bookingStop, R.layout.address_item);
             bookingDetailBinding.setAddressModel(addressViewModel);
 
             historyCommissionRow = (RelativeLayout) view.findViewById(R.id.commission_row);

@@ -177,7 +177,7 @@ public final class CommonUtils
 	{
 		// Settings.Global exists from API 17. Older devices keep the value in Settings.System. A
 		// missing setting reads as 0, that is false.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			return Settings.Global.getInt(c.getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
 		}
