@@ -18,7 +18,7 @@ import retrofit2.http.QueryMap;
 
 /**
  * The relative paths are added to the base URL's path. In deleteCard and makeDefault, the map
- * named token holds the query parameters that pick the card.
+ * named options holds the query parameters that pick the card.
  */
 public interface PaymentCardsApi {
 
@@ -35,8 +35,8 @@ public interface PaymentCardsApi {
      * DELETE carries no body, so the card is picked only by the map entries.
      */
     @DELETE("driver-api/payment-cards/delete-card")
-    Call<Void> deleteCard(@Header("Authorization") String authorizationToken, @QueryMap Map<String, String> token);
+    Call<Void> deleteCard(@Header("Authorization") String authorizationToken, @QueryMap Map<String, String> options);
 
     @PATCH("driver-api/payment-cards/make-default-card")
-    Call<Void> makeDefault(@Header("Authorization") String authorizationToken, @QueryMap Map<String, String> token);
+    Call<Void> makeDefault(@Header("Authorization") String authorizationToken, @QueryMap Map<String, String> options);
 }

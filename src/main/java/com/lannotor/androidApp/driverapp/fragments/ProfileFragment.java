@@ -220,13 +220,12 @@ public class ProfileFragment extends android.support.v4.app.Fragment implements 
             ((TextView) activity.findViewById(R.id.toolbar_title)).setText("Profile");
             Button notifications = (Button) activity.findViewById(R.id.btn_chat_tb);
 
-            // Only chat_layout and btn_dashboard_tb, held in chatButton, are hidden, and only when
-            // both are visible.
+            // Only chat_layout and btn_dashboard_tb are hidden, and only when both are visible.
             View chatView = activity.findViewById(R.id.chat_layout);
-            Button chatButton = (Button) activity.findViewById(R.id.btn_dashboard_tb);
-            if (chatView.getVisibility() == View.VISIBLE && chatButton.getVisibility() == View.VISIBLE) {
+            Button dashboardButton = (Button) activity.findViewById(R.id.btn_dashboard_tb);
+            if (chatView.getVisibility() == View.VISIBLE && dashboardButton.getVisibility() == View.VISIBLE) {
                 chatView.setVisibility(View.GONE);
-                chatButton.setVisibility(View.GONE);
+                dashboardButton.setVisibility(View.GONE);
 
             }
 
@@ -410,8 +409,8 @@ public class ProfileFragment extends android.support.v4.app.Fragment implements 
     @Subscribe
     public void OnUnRegiterDeviceDone(LoginNetworkEvents.OnUnRegiterDeviceDone done) {
         progressLayout.dismiss();
-        HomeActivity obj = (HomeActivity) getActivity();
-        obj.removeLocUpForFragment();
+        HomeActivity homeActivity = (HomeActivity) getActivity();
+        homeActivity.removeLocUpForFragment();
         driverSignout();
         getActivity().finish();
     }

@@ -83,7 +83,7 @@ public class AwesomeDialogUtils
 	 * colours and button text. Any other value, including FAIL, gets the error colours and icon, with
 	 * the given button text.
 	 */
-	public static void showAwesomeDialog(@NonNull Context context, String title, String details, String negativeButtonText, Closure neutralClosure, @NonNull LightSwitch light)
+	public static void showAwesomeDialog(@NonNull Context context, String title, String details, String neutralButtonText, Closure neutralClosure, @NonNull LightSwitch light)
 	{
 		awesomeDailog = new AwesomeInfoDialog(context);
 
@@ -96,7 +96,7 @@ public class AwesomeDialogUtils
 			awesomeDailog.setNeutralButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
 			awesomeDailog.setColoredCircle(R.color.dialogWarningBackgroundColor);
 			awesomeDailog.setDialogIconAndColor(R.drawable.ic_dialog_warning, android.R.color.black);
-			awesomeDailog.setNeutralButtonText(negativeButtonText);
+			awesomeDailog.setNeutralButtonText(neutralButtonText);
 			awesomeDailog.setNeutralButtonTextColor(android.R.color.black);
 		}
 		else if (light == LightSwitch.SUCCESS)
@@ -104,7 +104,7 @@ public class AwesomeDialogUtils
 			awesomeDailog.setNeutralButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
 			awesomeDailog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
 			awesomeDailog.setDialogIconAndColor(R.drawable.ic_success, R.color.BrandWhite);
-			awesomeDailog.setNeutralButtonText(negativeButtonText);
+			awesomeDailog.setNeutralButtonText(neutralButtonText);
 			awesomeDailog.setNeutralButtonTextColor(R.color.BrandWhite);
 		}
 		else
@@ -112,7 +112,7 @@ public class AwesomeDialogUtils
 			awesomeDailog.setNeutralButtonbackgroundColor(R.color.dialogErrorBackgroundColor);
 			awesomeDailog.setColoredCircle(R.color.dialogErrorBackgroundColor);
 			awesomeDailog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.BrandWhite);
-			awesomeDailog.setNeutralButtonText(negativeButtonText);
+			awesomeDailog.setNeutralButtonText(neutralButtonText);
 			awesomeDailog.setNeutralButtonTextColor(R.color.BrandWhite);
 		}
 

@@ -251,9 +251,9 @@ public final class DateUtils
 			// Index 0 is the current year and index 1 is the previous year.
 			Integer[] years = new Integer[2];
 			LocalDate currentDate = LocalDate.now();
-			LocalDate prevMONTHAndCurrentDate = currentDate.minusYears(1);
+			LocalDate lastYearDate = currentDate.minusYears(1);
 			years[0] = currentDate.getYear();
-			years[1] = prevMONTHAndCurrentDate.getYear();
+			years[1] = lastYearDate.getYear();
 			return years;
 		}
 		catch (Exception e)

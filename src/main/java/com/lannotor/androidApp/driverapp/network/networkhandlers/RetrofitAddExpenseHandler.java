@@ -82,8 +82,8 @@ public class RetrofitAddExpenseHandler extends GreenBusHandler {
         // other type throws ClassCastException here.
         String bookingId = (String) e.getRequest().get("bookingId");
         Expense expense = (Expense) e.getRequest().get("expenseObject");
-        final Call<ResponseBody> expenseTypes = mExpenseApi.addExpense("Bearer " + ApplicationClass.Token, bookingId, expense);
-        expenseTypes.enqueue(new Callback<ResponseBody>() {
+        final Call<ResponseBody> addExpenseCall = mExpenseApi.addExpense("Bearer " + ApplicationClass.Token, bookingId, expense);
+        addExpenseCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {

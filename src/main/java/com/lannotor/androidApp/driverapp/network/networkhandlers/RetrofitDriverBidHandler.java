@@ -93,11 +93,11 @@ public class RetrofitDriverBidHandler extends GreenBusHandler {
                         // Converts the body to Gson text and reads it with org.json. A null body,
                         // a missing OpenToBid or a non-integer value throws and ends in the catch
                         // as an error event with an empty message.
-                        JSONObject jObjError = new JSONObject(gson.toJson(jsonObject));
+                        JSONObject jObjResponse = new JSONObject(gson.toJson(jsonObject));
                         // 1 is reported as true and 0 as false.
-                        if (jObjError.getInt("OpenToBid") == 1) {
+                        if (jObjResponse.getInt("OpenToBid") == 1) {
                             GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityDone(true, event.getRequest(), event.getRequest1()));
-                        } else if (jObjError.getInt("OpenToBid") == 0) {
+                        } else if (jObjResponse.getInt("OpenToBid") == 0) {
                             GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityDone(false, event.getRequest(), event.getRequest1()));
                         }
                     } catch (Exception e) {

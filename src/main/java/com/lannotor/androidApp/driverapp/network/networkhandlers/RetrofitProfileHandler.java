@@ -37,8 +37,8 @@ public class RetrofitProfileHandler extends GreenBusHandler {
             // argument to patchDriver.
             data.addProperty("Email", newEmail);
 
-            final String authUserName = ApplicationClass.getInstance().getAccessToken();
-            mDriverApi.patchDriver("Bearer " + authUserName, (event.getRequest().get("Id")), data).enqueue(new Callback<Driver>() {
+            final String accessToken = ApplicationClass.getInstance().getAccessToken();
+            mDriverApi.patchDriver("Bearer " + accessToken, (event.getRequest().get("Id")), data).enqueue(new Callback<Driver>() {
             @Override
             public void onResponse(Call<Driver> call, Response<Driver> response) {
                 if (response.isSuccessful()) {
@@ -90,8 +90,8 @@ public class RetrofitProfileHandler extends GreenBusHandler {
             data.addProperty("Id", (event.getRequest().get("Id")));
         }
 
-        final String authUserName = ApplicationClass.getInstance().getAccessToken();
-        mDriverApi.patchDriver("Bearer " + authUserName, (event.getRequest().get("Id")), data).enqueue(new Callback<Driver>() {
+        final String accessToken = ApplicationClass.getInstance().getAccessToken();
+        mDriverApi.patchDriver("Bearer " + accessToken, (event.getRequest().get("Id")), data).enqueue(new Callback<Driver>() {
             @Override
             public void onResponse(Call<Driver> call, Response<Driver> response) {
                 if( response.isSuccessful()) {
@@ -134,8 +134,8 @@ public class RetrofitProfileHandler extends GreenBusHandler {
         data.addProperty("ConfirmPassword", event.getRequest().get("ConfirmPassword"));
         data.addProperty("Id", (event.getRequest().get("Id")));
 
-        final String authUserName = ApplicationClass.getInstance().getAccessToken();
-        mDriverApi.updatePassword("Bearer " + authUserName, data).enqueue(new Callback<Void>() {
+        final String accessToken = ApplicationClass.getInstance().getAccessToken();
+        mDriverApi.updatePassword("Bearer " + accessToken, data).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if( response.isSuccessful()) {
@@ -175,8 +175,8 @@ public class RetrofitProfileHandler extends GreenBusHandler {
      */
     @Subscribe
     public void OnGetVehiclesStart(ProfileNetworkEvent.OnGetVehiclesStart event) {
-        final String authUserName = ApplicationClass.getInstance().getAccessToken();
-        mDriverApi.getVehicles("Bearer " + authUserName).enqueue(new Callback<ArrayList<Vehicle>>() {
+        final String accessToken = ApplicationClass.getInstance().getAccessToken();
+        mDriverApi.getVehicles("Bearer " + accessToken).enqueue(new Callback<ArrayList<Vehicle>>() {
             @Override
             public void onResponse(Call<ArrayList<Vehicle>> call, Response<ArrayList<Vehicle>> response) {
                 if (response.isSuccessful()) {

@@ -35,8 +35,8 @@ public class RetrofitStatusHandler  extends GreenBusHandler{
     @Subscribe
     public void OnOnlineUpdateStart(final LoginNetworkEvents.OnOnlineUpdateStart event) {
 
-        final String authUserName = ApplicationClass.getInstance().getAccessToken();
-        mDriverApi.goOnline("Bearer " + authUserName).enqueue(new Callback<CurrentShift>() {
+        final String accessToken = ApplicationClass.getInstance().getAccessToken();
+        mDriverApi.goOnline("Bearer " + accessToken).enqueue(new Callback<CurrentShift>() {
             @Override
             public void onResponse(Call<CurrentShift> call, Response<CurrentShift> response) {
                 // Retrofit leaves body() null for every non-successful response, so this test
@@ -99,8 +99,8 @@ public class RetrofitStatusHandler  extends GreenBusHandler{
     @Subscribe
     public void OnBreakUpdateStart(final LoginNetworkEvents.OnBreakUpdateStart event) {
 
-        final String authUserName = ApplicationClass.getInstance().getAccessToken();
-        mDriverApi.goOnBreak("Bearer " + authUserName).enqueue(new Callback<String>() {
+        final String accessToken = ApplicationClass.getInstance().getAccessToken();
+        mDriverApi.goOnBreak("Bearer " + accessToken).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (!response.isSuccessful() && (response.body() == null)) {
@@ -132,8 +132,8 @@ public class RetrofitStatusHandler  extends GreenBusHandler{
     @Subscribe
     public void OnOfflineUpdateStart(final LoginNetworkEvents.OnOfflineUpdateStart event) {
 
-        final String authUserName = ApplicationClass.getInstance().getAccessToken();
-        mDriverApi.goOffline("Bearer " + authUserName).enqueue(new Callback<String>() {
+        final String accessToken = ApplicationClass.getInstance().getAccessToken();
+        mDriverApi.goOffline("Bearer " + accessToken).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (!response.isSuccessful() && (response.body() == null)) {
@@ -175,8 +175,8 @@ public class RetrofitStatusHandler  extends GreenBusHandler{
         device.Type = "ANDROID";
         device.Token = event.getRequest();
 
-        final String authUserName = ApplicationClass.getInstance().getAccessToken();
-        mDeviceApi.registerDevice("Bearer " + authUserName, device).enqueue(new Callback<Device>() {
+        final String accessToken = ApplicationClass.getInstance().getAccessToken();
+        mDeviceApi.registerDevice("Bearer " + accessToken, device).enqueue(new Callback<Device>() {
             @Override
             public void onResponse(Call<Device> call, Response<Device> response) {
                 // Any HTTP response counts as done. For non-successful statuses the body, and so
@@ -199,9 +199,9 @@ public class RetrofitStatusHandler  extends GreenBusHandler{
     @Subscribe
     public void OnUnRegisterDeviceStart(LoginNetworkEvents.OnUnRegisterDeviceStart event) {
 
-        final String authUserName = ApplicationClass.getInstance().getAccessToken();
+        final String accessToken = ApplicationClass.getInstance().getAccessToken();
         // No token is sent when unregistering; only the bearer header identifies the caller.
-        mDeviceApi.unregisterDevice("Bearer " + authUserName).enqueue(new Callback<Void>() {
+        mDeviceApi.unregisterDevice("Bearer " + accessToken).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if( response.isSuccessful()) {
